@@ -1,0 +1,27 @@
+// Stand-in for Minecraft class net.minecraft.client.renderer.entity.EntityRendererProvider: makes an entity's renderer.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    /** What a renderer is built from. */
+    class Context {
+        private final ModelManager modelManager = new ModelManager();
+
+        /** bakeLayer */
+        public ModelPart m_174023_(ModelLayerLocation layer) {
+            return new ModelPart(layer);
+        }
+
+        /** getModelManager */
+        public ModelManager m_266367_() {
+            return modelManager;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft class net.minecraft.world.Difficulty: the game difficulty.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int m_19028_() { return ordinal(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft enum net.minecraft.world.InteractionResult: the outcome of a use or interaction.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    /** True when the action happened and nothing further should handle the click. */
+    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft class net.minecraft.world.damagesource.DamageSources: makes the damage sources of a level.
+package net.minecraft.world.damagesource;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+
+public class DamageSources {
+    public DamageSource m_269333_(LivingEntity attacker) {
+        return new DamageSource("mob", attacker, attacker);
+    }
+
+    public DamageSource playerAttack(Entity player) {
+        return new DamageSource("player", player, player);
+    }
+
+    public DamageSource arrow(Entity arrow, @Nullable Entity owner) {
+        return new DamageSource("arrow", arrow, owner);
+    }
+
+    public DamageSource fall() {
+        return new DamageSource("fall", null, null);
+    }
+
+    public DamageSource generic() {
+        return new DamageSource("generic", null, null);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/Forge class net.minecraft.world.entity.NeutralMob: a plain replacement written from the mod's calls.
+package net.minecraft.world.entity;
+
+public interface NeutralMob {
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft class net.minecraft.world.entity.ai.attributes.Attribute: a named number with a default and a range.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String name;
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(String name, double defaultValue, double min, double max) {
+        this.name = name;
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public String getName() { return name; }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    public double sanitize(double v) { return Double.isNaN(v) ? min : Math.max(min, Math.min(max, v)); }
+
+    @Override
+    public String toString() { return name; }
+}

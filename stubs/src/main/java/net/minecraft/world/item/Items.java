@@ -1,0 +1,69 @@
+// Stand-in for Minecraft class net.minecraft.world.item.Items: the vanilla items the mod names, each registered as it is made.
+package net.minecraft.world.item;
+
+import java.util.Set;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.ToolActions;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Items {
+    /** AIR */
+    public static final Item f_41852_ = block("air", Blocks.f_50016_);
+    /** BRICKS (builder icon) */
+    public static final Item f_41995_ = item("bricks", 64);
+    /** DIRT */
+    public static final Item f_42329_ = block("dirt", Blocks.f_50493_);
+    /** IRON_SWORD */
+    public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().durability(250)));
+    /** IRON_PICKAXE */
+    public static final Item f_42385_ = register("iron_pickaxe",
+            new DiggerItem(6.0F, 2, Set.of(ToolActions.PICKAXE_DIG), new Item.Properties().durability(250)));
+    /** IRON_HOE */
+    public static final Item f_42387_ = register("iron_hoe",
+            new DiggerItem(6.0F, 2, Set.of(ToolActions.HOE_TILL), new Item.Properties().durability(250)));
+    /** BOW */
+    public static final Item f_42411_ = register("bow", new BowItem(new Item.Properties().durability(384)));
+    /** COAL */
+    public static final Item f_42413_ = item("coal", 64);
+    /** RAW_IRON */
+    public static final Item f_151050_ = item("raw_iron", 64);
+    /** RAW_COPPER */
+    public static final Item f_151051_ = item("raw_copper", 64);
+    /** RAW_GOLD */
+    public static final Item f_151053_ = item("raw_gold", 64);
+    /** DIAMOND */
+    public static final Item f_42415_ = item("diamond", 64);
+    /** ANCIENT_DEBRIS */
+    public static final Item f_42419_ = block("ancient_debris", Blocks.f_50722_);
+    /** BUCKET */
+    public static final Item f_42446_ = item("bucket", 16);
+    /** WATER_BUCKET */
+    public static final Item f_42447_ = item("water_bucket", 1);
+    /** REDSTONE */
+    public static final Item f_42451_ = item("redstone", 64);
+    /** BONE_MEAL */
+    public static final Item f_42499_ = item("bone_meal", 64);
+    /** COMPASS (patrol icon) */
+    public static final Item f_42522_ = item("compass", 64);
+    /** LAPIS_LAZULI */
+    public static final Item f_42534_ = item("lapis_lazuli", 64);
+    /** EMERALD */
+    public static final Item f_42616_ = item("emerald", 64);
+    /** QUARTZ */
+    public static final Item f_42692_ = item("quartz", 64);
+
+    private static Item item(String id, int stack) {
+        return register(id, new Item(new Item.Properties().m_41487_(stack)));
+    }
+
+    private static Item block(String id, Block block) {
+        return register(id, new BlockItem(block, new Item.Properties()));
+    }
+
+    private static Item register(String id, Item item) {
+        ForgeRegistries.ITEMS.register("minecraft:" + id, item);
+        return item;
+    }
+}
