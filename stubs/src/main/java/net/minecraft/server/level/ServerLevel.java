@@ -96,6 +96,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 removeEntity(e);
                 continue;
             }
+            e.f_19797_++;
             e.m_8119_();
             if (e.isRemoved()) removeEntity(e);
         }

@@ -251,8 +251,13 @@ public abstract class Entity {
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
     public boolean isCustomNameVisible() { return customNameVisible; }
     public Component m_7755_() {
-        return customName != null ? customName : Component.m_237113_(type == null ? "entity" : type.descriptionId);
+        return customName != null ? customName : Component.m_237113_(type == null ? "entity" : name(type.getDescriptionId()));
     }
+    private static String name(String key) {
+        String text = net.minecraft.locale.Language.get(key);
+        return text == null ? key : text;
+    }
+
     public Component getDisplayName() { return m_7755_(); }
 
     public void m_213846_(Component message) {

@@ -22,6 +22,12 @@ public class EntityType<T extends Entity> {
         this.descriptionId = "entity.minecraft." + name;
     }
 
+    /** entity.<namespace>.<path> from the registry id, so the lang file names it. */
+    public String getDescriptionId() {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this);
+        return id == null ? descriptionId : "entity." + id.getNamespace() + "." + id.getPath();
+    }
+
     public T m_20615_(Level level) {
         return factory == null ? null : factory.create(this, level);
     }

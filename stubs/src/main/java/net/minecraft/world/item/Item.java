@@ -51,6 +51,8 @@ public class Item implements ItemLike {
     public Component m_41466_() {
         ResourceLocation id = id();
         String path = id == null ? "unknown" : id.getPath();
+        String text = id == null ? null : net.minecraft.locale.Language.get("item." + id.getNamespace() + "." + path);
+        if (text != null) return Component.m_237113_(text);
         StringBuilder sb = new StringBuilder();
         for (String w : path.split("_")) {
             if (w.isEmpty()) continue;
