@@ -331,6 +331,18 @@ public class Host {
         tick();
     }
 
+    /** Clicks the nth (from 0) active button with this label, e.g. the second of several "Choose". */
+    public void click(String buttonLabel, int nth) {
+        List<net.minecraft.client.gui.components.Button> matches = new ArrayList<>();
+        for (var w : screen().widgets()) {
+            if (w instanceof net.minecraft.client.gui.components.Button b && b.f_93624_ && b.f_93623_
+                    && b.m_6035_().getString().equals(buttonLabel)) matches.add(b);
+        }
+        var b = matches.get(nth);
+        screen().m_6375_(b.m_252754_() + b.f_93618_ / 2.0, b.m_252907_() + b.f_93619_ / 2.0, 0);
+        tick();
+    }
+
     public void type(String text) {
         screen().type(text);
     }

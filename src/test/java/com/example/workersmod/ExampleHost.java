@@ -6,6 +6,8 @@ import com.example.workersmod.registry.ModEntities;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 import standin.Host;
@@ -41,6 +43,24 @@ public class ExampleHost {
         WorkerEntity seen = host.clientCopy(worker);
         System.out.println("[client] the player sees " + seen.m_7755_().getString() + " (id " + seen.m_19879_()
                 + ") at " + seen.m_20183_().m_123344_());
+
+        // Hiring him, as the player does it (jobs H2 to H4).
+        host.give(new ItemStack(Items.f_42616_, 64));
+        host.rightClick(worker);
+        show(host, "right-click the worker");
+        host.click("Hire");
+        show(host, "click Hire");
+        host.click("Choose", 2);
+        show(host, "choose the Miner");
+        host.type("Bob");
+        host.click("Save");
+        show(host, "name him Bob");
+    }
+
+    private static void show(Host host, String action) {
+        System.out.println("[player] " + action + ": screen " + (host.screen() == null ? "none"
+                : host.screen().getClass().getSimpleName()) + ", action bar " + host.actionBar());
+        host.screenText().forEach(t -> System.out.println("    | " + t));
     }
 
     /** A stone floor at y 63 around the origin. */
