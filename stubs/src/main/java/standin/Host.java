@@ -255,6 +255,11 @@ public class Host {
                 for (EquipmentSlot slot : EquipmentSlot.values()) {
                     lc.m_8061_(slot, le.m_6844_(slot).m_41777_());
                 }
+                // The hand in use (a raised shield) follows as the game's living-entity flags do.
+                if (lc.m_6117_() != le.m_6117_()) {
+                    lc.m_5810_();
+                    if (le.m_6117_()) lc.m_6672_(le.m_7655_());
+                }
             }
         }
         if (player != null) {
@@ -392,6 +397,34 @@ public class Host {
     public List<String> screenText() {
         Screen s = screen();
         return s == null ? List.of() : s.drawnText();
+    }
+
+    /** The entity renderers, built from the registered providers as the client does at start. */
+    public final Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> entityRenderers = new HashMap<>();
+
+    /**
+     * One frame of the client: each client entity is drawn by its renderer, then the world's render
+     * stages fire. What they drew is in LevelRenderer.BOXES, Font.WORLD_LABELS and ItemRenderer.DRAWN.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void render() {
+        if (entityRenderers.isEmpty()) {
+            renderers.providers().forEach((type, p) -> entityRenderers.put(type,
+                    p.create(new net.minecraft.client.renderer.entity.EntityRendererProvider.Context())));
+        }
+        net.minecraft.client.renderer.LevelRenderer.BOXES.clear();
+        net.minecraft.client.gui.Font.WORLD_LABELS.clear();
+        net.minecraft.client.renderer.entity.ItemRenderer.DRAWN.clear();
+        var buffers = mc.m_91269_().m_110104_();
+        for (Entity e : clientLevel.allEntities()) {
+            net.minecraft.client.renderer.entity.EntityRenderer r = entityRenderers.get(e.getType());
+            if (r != null) r.m_7392_(e, e.m_146908_(), 1.0F, new com.mojang.blaze3d.vertex.PoseStack(), buffers, 0xF000F0);
+        }
+        net.minecraft.client.Camera camera = new net.minecraft.client.Camera(localPlayer.m_146892_());
+        for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values()) {
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage,
+                    new com.mojang.blaze3d.vertex.PoseStack(), camera));
+        }
     }
 
     /** Saves the world (saved data and entities) and loads it again in a new server; the player logs in again. */

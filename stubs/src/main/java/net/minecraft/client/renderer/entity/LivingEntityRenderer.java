@@ -1,6 +1,9 @@
 // Stand-in for Minecraft class net.minecraft.client.renderer.entity.LivingEntityRenderer: a model plus layers; inert.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,12 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         super(context);
         this.model = model;
         this.shadowRadius = shadowRadius;
+    }
+
+    /** render: the model takes the entity's pose for this frame (drawing itself is inert). */
+    @Override
+    public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+        model.m_6839_(entity, 0.0F, 0.0F, partialTick);
     }
 
     /** addLayer */
