@@ -486,7 +486,7 @@ public class BuildAreaGoal extends Goal {
                 op = null;
                 return;
             }
-            if (!worker.carriesBlock(block) && !getMaterials(level, block)) return;
+            if (!worker.carriesBlock(block) && findNext(level, now) >= 0 && !getMaterials(level, block)) return;
         }
 
         // выбрать следующую позицию
@@ -575,7 +575,7 @@ public class BuildAreaGoal extends Goal {
         Container chest = worker.sourceChest();
         if (chestPos == null || chest == null) {
             notifyOwner("Your builder needs a chest (Select chest).");
-            if (!worker.isHelper()) worker.setBuilding(false);
+            if (!worker.isHelper()) worker.setBuilding(false); else exhausted = true;
             return false;
         }
         // A nearby container is used only if it was found for this same block. fetchPos is cleared

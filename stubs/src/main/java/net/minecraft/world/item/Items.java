@@ -9,12 +9,14 @@ import net.minecraftforge.common.ToolActions;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
-    /** AIR */
-    public static final Item f_41852_ = block("air", Blocks.f_50016_);
+    /** AIR: the empty hand's item, no block item (an empty hand asks to "Hold a block in your hand first."). */
+    public static final Item f_41852_ = item("air", 64);
     /** BRICKS (builder icon) */
     public static final Item f_41995_ = item("bricks", 64);
     /** DIRT */
     public static final Item f_42329_ = block("dirt", Blocks.f_50493_);
+    public static final Item OAK_PLANKS = block("oak_planks", Blocks.OAK_PLANKS);
+    public static final Item CHEST = block("chest", Blocks.CHEST);
     /** IRON_SWORD */
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().durability(250)));
     /** IRON_PICKAXE */
