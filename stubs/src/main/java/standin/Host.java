@@ -343,6 +343,15 @@ public class Host {
         tick();
     }
 
+    /** Clicks a slot of the open container screen (left button, or shift-click), on the client and then on the server. */
+    public void clickSlot(int slot, boolean shift) {
+        net.minecraft.world.inventory.ClickType type = shift ? net.minecraft.world.inventory.ClickType.QUICK_MOVE
+                : net.minecraft.world.inventory.ClickType.PICKUP;
+        localPlayer.f_36096_.clicked(slot, 0, type, localPlayer);
+        serverTasks.add(() -> player.f_36096_.clicked(slot, 0, type, player));
+        tick();
+    }
+
     public void type(String text) {
         screen().type(text);
     }

@@ -100,6 +100,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             e.m_8119_();
             if (e.isRemoved()) removeEntity(e);
         }
+        for (Entity e : allEntities()) e.positionPassengers();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this, () -> true));
     }
 }
