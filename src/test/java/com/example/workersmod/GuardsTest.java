@@ -1,17 +1,23 @@
 package com.example.workersmod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.workersmod.client.CommandScreen;
+import com.example.workersmod.client.WorkerEquipmentScreen;
+import com.example.workersmod.entity.CombatType;
 import com.example.workersmod.entity.GuardStance;
 import com.example.workersmod.entity.NavMode;
 import com.example.workersmod.entity.WorkerEntity;
 import com.example.workersmod.entity.WorkerRole;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import java.util.List;
+
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -29,6 +35,7 @@ import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -159,5 +166,86 @@ class GuardsTest {
         assertEquals(NavMode.FOLLOW, g.getNavMode());
         order(host, "Attack");
         assertEquals(GuardStance.ATTACK, g.getStance());
+    }
+
+    @Test
+    void theManageScreenSetsHisTypeAndTheEquipmentMenuArmsHim() {
+        Host host = HireTest.world();
+        WorkerEntity g = guard(host, 3, 0);
+        g.setStance(GuardStance.PASSIVE);
+        for (Item i : new Item[]{HELMET, Items.f_42411_, SHIELD}) host.give(new ItemStack(i));
+        host.give(new ItemStack(ARROW, 16));
+
+        host.rightClick(g);
+        host.click("Type: Sword  >");
+        assertEquals(CombatType.BOW, g.getCombatType());
+        host.click("Equipment");
+        assertInstanceOf(WorkerEquipmentScreen.class, host.screen());
+        assertTrue(host.screenText().containsAll(List.of("Guard Equipment", "Weapon", "Arrows")), host.screenText().toString());
+        // hotbar slot i is menu slot 9 (six worn, three arrows) + 27 + i; shift-click moves it to his slots
+        for (int i = 0; i < 4; i++) host.clickSlot(36 + i, true);
+        assertEquals(HELMET, g.m_6844_(EquipmentSlot.HEAD).m_41720_());
+        assertEquals(Items.f_42411_, g.m_21205_().m_41720_());
+        assertEquals(SHIELD, g.m_21206_().m_41720_());
+        assertEquals(16, g.ammoCount());
+        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+
+        order(host, "Attack");
+        Zombie z = spawn(host, Zombie.TYPE, 3.5, 14.5);
+        tickUntil(host, 400, () -> !z.m_6084_());
+        assertTrue(g.ammoCount() < 16 && g.ammoCount() >= 10, "arrows left " + g.ammoCount());
+        assertEquals(10, g.getXp());
+    }
+
+    static Horse tamedHorse(Host host, Player owner, double x, double z) {
+        Horse h = spawn(host, Horse.TYPE, x, z);
+        h.setTamed(true);
+        h.setOwnerUUID(owner.m_20148_());
+        return h;
+    }
+
+    @Test
+    void hisHorseIsAssignedParkedMountedAndFollowsAndFights() {
+        Host host = HireTest.world();
+        WorkerEntity g = guard(host, 3, 0);
+        g.setStance(GuardStance.PASSIVE);
+        g.setCombatType(CombatType.MOUNTED_SWORD);
+        Horse h = tamedHorse(host, host.player, -4.5, 0.5);
+
+        host.rightClick(g);
+        host.click("Select horse");
+        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        host.rightClick(h);
+        assertEquals(h.m_20148_(), g.getHorseId());
+        assertEquals("Horse selected. It belongs to your warrior now.", last(host));
+        assertTrue(host.player.m_21205_().m_41619_());
+        host.rightClick(g);
+        host.click("Select park");
+        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        host.useOnBlock(new BlockPos(-10, 63, -10), Direction.UP);
+        assertEquals(new BlockPos(-10, 64, -10), g.getParkPos());
+
+        order(host, "Mount");
+        assertEquals(h, g.m_20202_());
+        assertEquals("Command sent to 1 warrior(s).", last(host));
+        order(host, "Follow");
+        host.moveTo(host.player, 0.5, 64, 14.5, 0, 0);
+        tickUntil(host, 200, () -> g.m_20280_(host.player) < 7 * 7);
+        assertEquals(h, g.m_20202_());
+
+        order(host, "Demount");
+        assertNull(g.m_20202_());
+        host.moveTo(host.player, 0.5, 64, -8.5, 180, 0);
+        tickUntil(host, 300, () -> g.m_20280_(host.player) < 4 * 4 && h.m_20280_(g) < 4.5 * 4.5);
+        Zombie z = spawn(host, Zombie.TYPE, 0.5, -20.5);
+        z.m_21051_(Attributes.f_22279_).m_22100_(0);
+        order(host, "Attack target");
+        assertEquals(z, g.m_5448_());
+        tickUntil(host, 200, () -> z.m_21188_() == h);
+
+        order(host, "Park horse");
+        tickUntil(host, 300, () -> g.isParked());
+        host.tick(40);
+        assertTrue(h.m_20238_(new Vec3(-9.5, 64, -9.5)) < 2.6 * 2.6, h.toString());
     }
 }
