@@ -1,6 +1,7 @@
 package com.example.workersmod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -247,5 +248,52 @@ class GuardsTest {
         tickUntil(host, 300, () -> g.isParked());
         host.tick(40);
         assertTrue(h.m_20238_(new Vec3(-9.5, 64, -9.5)) < 2.6 * 2.6, h.toString());
+    }
+
+    @Test
+    void guardsFightHostilesProtectTheirOwnerAndKeepTheRing() {
+        Host host = HireTest.world();
+        WorkerEntity g = guard(host, 3, 0);
+        Zombie z = spawn(host, Zombie.TYPE, 3.5, 16.5);
+        tickUntil(host, 300, () -> !z.m_6084_());
+        assertEquals(g, z.m_21188_());
+
+        // a neutral monster is left alone until it goes for his owner
+        Zombie w = spawn(host, Wolf.TYPE, 0.5, 20.5);
+        w.m_21051_(Attributes.f_22279_).m_22100_(0);
+        host.tick(60);
+        assertNull(g.m_5448_());
+        host.moveTo(host.player, 0.5, 64, 12.5, 0, 0);
+        tickUntil(host, 300, () -> !w.m_6084_());
+        assertEquals(g, w.m_21188_());
+
+        order(host, "Defense");
+        host.moveTo(host.player, -6.5, 64, 0.5, 0, 0);
+        tickUntil(host, 100, () -> g.m_20280_(host.player) < 3.2 * 3.2);
+        Zombie z2 = spawn(host, Zombie.TYPE, -6.5, 10.5);
+        for (int i = 0; i < 300 && z2.m_6084_(); i++) {
+            host.tick();
+            assertTrue(g.m_20280_(host.player) < 6 * 6, "he left the ring: " + g);
+        }
+        assertFalse(z2.m_6084_());
+        assertEquals(g, z2.m_21188_());
+    }
+
+    @Test
+    void aKillGivesHalfTheVictimsHealthAtLeastTwoAndFullXpTellsTheOwner() {
+        Host host = HireTest.world();
+        WorkerEntity g = guard(host, 3, 0);
+        Zombie small = spawn(host, Zombie.TYPE, 3.5, 8.5);
+        small.m_21051_(Attributes.f_22276_).m_22100_(3);
+        small.setHealth(3);
+        tickUntil(host, 300, () -> !small.m_6084_());
+        assertEquals(2, g.getXp());
+
+        g.addXp(WorkerEntity.xpNeeded(0) - 2 - 5);
+        assertEquals(List.of(), host.chat().stream().filter(m -> m.contains("ready to upgrade")).toList());
+        Zombie z = spawn(host, Zombie.TYPE, 3.5, 8.5);
+        tickUntil(host, 300, () -> !z.m_6084_());
+        assertEquals(WorkerEntity.xpNeeded(0), g.getXp());
+        assertTrue(host.chat().stream().anyMatch(m -> m.contains("is ready to upgrade to level 1!")), host.chat().toString());
     }
 }
