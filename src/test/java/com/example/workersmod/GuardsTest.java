@@ -296,4 +296,79 @@ class GuardsTest {
         assertEquals(WorkerEntity.xpNeeded(0), g.getXp());
         assertTrue(host.chat().stream().anyMatch(m -> m.contains("is ready to upgrade to level 1!")), host.chat().toString());
     }
+
+    @Test
+    void warriorOrdersRefuseNonWarriorsAndInvalidTargets() {
+        Host host = HireTest.world();
+        WorkerEntity miner = ExampleHost.spawnWorker(host, 0, 4);
+        miner.hire(host.player);
+        miner.setRole(WorkerRole.MINER);
+        Zombie z = spawn(host, Zombie.TYPE, 0.5, 12.5);
+        z.m_21051_(Attributes.f_22279_).m_22100_(0);
+        order(host, "Attack");
+        assertEquals("He isn't a warrior.", last(host));
+        host.pressKey(GLFW.GLFW_KEY_R);
+        host.click("ALL");
+        host.click("Attack");
+        assertEquals("No warriors nearby.", last(host));
+
+        WorkerEntity g = guard(host, 3, 0);
+        host.pressKey(GLFW.GLFW_KEY_R);
+        host.click("ALL");
+        z.m_146870_();
+        host.click("Attack target");
+        assertEquals("No valid target.", last(host));
+        assertNull(g.m_5448_());
+    }
+
+    @Test
+    void passiveOrUnbeddedGuardsDoNotHuntAndPassiveOnesDoNotHitBack() {
+        Host host = HireTest.world();
+        WorkerEntity g = guard(host, 3, 0);
+        BlockPos bed = g.getBedPos();
+        g.setBedPos(null);
+        Zombie z = spawn(host, Zombie.TYPE, 3.5, 12.5);
+        z.m_21051_(Attributes.f_22279_).m_22100_(0);
+        host.tick(60);
+        assertNull(g.m_5448_());
+        g.setBedPos(bed);
+        tickUntil(host, 300, () -> !z.m_6084_());
+
+        order(host, "Passive");
+        host.moveTo(host.player, -20.5, 64, -20.5, 0, 0);
+        Zombie z2 = spawn(host, Zombie.TYPE, g.m_20185_(), g.m_20189_() + 1);
+        host.tick(100);
+        assertTrue(g.m_21223_() < g.m_21233_());
+        assertNull(g.m_5448_());
+        assertTrue(z2.m_6084_());
+    }
+
+    @Test
+    void horseOrdersNeedAMountedWarriorWithHisOwnHorseAndAParkSpot() {
+        Host host = HireTest.world();
+        WorkerEntity g = guard(host, 3, 0);
+        g.setCombatType(CombatType.MOUNTED_SWORD);
+        Horse wild = spawn(host, Horse.TYPE, -4.5, 0.5);
+        host.rightClick(g);
+        host.click("Select horse");
+        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        host.rightClick(wild);
+        assertEquals("That isn't your tamed horse.", last(host));
+        assertNull(g.getHorseId());
+        order(host, "Mount");
+        assertEquals("No mounted warrior has a horse. Use Select horse first.", last(host));
+
+        Horse h = tamedHorse(host, host.player, -4.5, 4.5);
+        host.rightClick(h);
+        assertEquals(h.m_20148_(), g.getHorseId());
+        order(host, "Park horse");
+        assertEquals("No mounted warrior has a horse and a parking spot. Use Select horse and Select park.", last(host));
+
+        host.rightClick(g);
+        host.click("Type: Mounted Sword  >");
+        host.click("Type: Mounted Bow  >");
+        assertEquals(CombatType.SWORD, g.getCombatType());
+        assertNull(g.getHorseId());
+        assertTrue(host.chat().contains("Your warrior is no longer mounted, so his horse is free now."), host.chat().toString());
+    }
 }
