@@ -126,6 +126,13 @@ class GuardsTest {
         host.click(button);
     }
 
+    /** Takes a marker from his manage screen and closes it. */
+    static void marker(Host host, WorkerEntity g, String button) {
+        host.rightClick(g);
+        host.click(button);
+        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+    }
+
     static String last(Host host) {
         return host.actionBar().get(host.actionBar().size() - 1);
     }
@@ -213,16 +220,12 @@ class GuardsTest {
         g.setCombatType(CombatType.MOUNTED_SWORD);
         Horse h = tamedHorse(host, host.player, -4.5, 0.5);
 
-        host.rightClick(g);
-        host.click("Select horse");
-        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        marker(host, g, "Select horse");
         host.rightClick(h);
         assertEquals(h.m_20148_(), g.getHorseId());
         assertEquals("Horse selected. It belongs to your warrior now.", last(host));
         assertTrue(host.player.m_21205_().m_41619_());
-        host.rightClick(g);
-        host.click("Select park");
-        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        marker(host, g, "Select park");
         host.useOnBlock(new BlockPos(-10, 63, -10), Direction.UP);
         assertEquals(new BlockPos(-10, 64, -10), g.getParkPos());
 
@@ -349,9 +352,7 @@ class GuardsTest {
         WorkerEntity g = guard(host, 3, 0);
         g.setCombatType(CombatType.MOUNTED_SWORD);
         Horse wild = spawn(host, Horse.TYPE, -4.5, 0.5);
-        host.rightClick(g);
-        host.click("Select horse");
-        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        marker(host, g, "Select horse");
         host.rightClick(wild);
         assertEquals("That isn't your tamed horse.", last(host));
         assertNull(g.getHorseId());
