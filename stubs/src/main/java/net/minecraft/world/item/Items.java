@@ -54,6 +54,20 @@ public class Items {
     /** QUARTZ */
     public static final Item f_42692_ = item("quartz", 64);
 
+    // Seeds (placing their crop), produce and fruit, by id: the mod names them only by id.
+    public static final Item WHEAT_SEEDS = block("wheat_seeds", Blocks.WHEAT);
+    public static final Item CARROT = block("carrot", Blocks.CARROTS);
+    public static final Item POTATO = block("potato", Blocks.POTATOES);
+    public static final Item BEETROOT_SEEDS = block("beetroot_seeds", Blocks.BEETROOTS);
+    public static final Item MELON_SEEDS = block("melon_seeds", Blocks.MELON_STEM);
+    public static final Item PUMPKIN_SEEDS = block("pumpkin_seeds", Blocks.PUMPKIN_STEM);
+    public static final Item NETHER_WART = block("nether_wart", Blocks.NETHER_WART);
+    public static final Item TORCHFLOWER_SEEDS = block("torchflower_seeds", Blocks.TORCHFLOWER_CROP);
+    public static final Item WHEAT = item("wheat", 64);
+    public static final Item BEETROOT = item("beetroot", 64);
+    public static final Item MELON_SLICE = item("melon_slice", 64);
+    public static final Item PUMPKIN = block("pumpkin", Blocks.PUMPKIN);
+
     private static Item item(String id, int stack) {
         return register(id, new Item(new Item.Properties().m_41487_(stack)));
     }

@@ -37,6 +37,7 @@ public final class Blocks {
     public static final CropBlock CARROTS = reg(new CropBlock("minecraft:carrots", BlockStateProperties.AGE_7, "minecraft:carrot", "minecraft:carrot"));
     public static final CropBlock POTATOES = reg(new CropBlock("minecraft:potatoes", BlockStateProperties.AGE_7, "minecraft:potato", "minecraft:potato"));
     public static final CropBlock BEETROOTS = reg(new CropBlock("minecraft:beetroots", BlockStateProperties.AGE_3, "minecraft:beetroot_seeds", "minecraft:beetroot"));
+    public static final CropBlock TORCHFLOWER_CROP = reg(new CropBlock("minecraft:torchflower_crop", BlockStateProperties.AGE_3, "minecraft:torchflower_seeds", "minecraft:torchflower_seeds"));
     public static final NetherWartBlock NETHER_WART = reg(new NetherWartBlock("minecraft:nether_wart"));
 
     public static final StemGrownBlock MELON = reg(new StemGrownBlock("minecraft:melon", () -> Blocks.ATTACHED_MELON_STEM));

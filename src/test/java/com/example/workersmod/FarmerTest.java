@@ -1,0 +1,201 @@
+package com.example.workersmod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.workersmod.client.FarmerScreen;
+import com.example.workersmod.client.SeedPickScreen;
+import com.example.workersmod.entity.FarmSeed;
+import com.example.workersmod.entity.WorkerEntity;
+import com.example.workersmod.entity.WorkerRole;
+import com.example.workersmod.network.FarmSeedPacket;
+import com.example.workersmod.network.ModNetwork;
+import com.example.workersmod.registry.ModItems;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+import standin.Host;
+
+/** F1 and F3: the farmer's land, well and seed plots, and the shared seed list, with their checks. */
+class FarmerTest {
+
+    /** A hired farmer named Fred at (x, z), and dirt for his land from (2, 2) to (7, 7) at y 63. */
+    static WorkerEntity farmer(Host host, int x, int z) {
+        WorkerEntity w = ExampleHost.spawnWorker(host, x, z);
+        w.hire(host.player);
+        w.setRole(WorkerRole.FARMER);
+        w.setWorkerName("Fred");
+        fill(host, Blocks.f_50493_, 2, 2, 7, 7);
+        host.sync();
+        return w;
+    }
+
+    static void fill(Host host, Block block, int x0, int z0, int x1, int z1) {
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(x0, 63, z0), new BlockPos(x1, 63, z1))) {
+            host.level.m_7731_(p.m_7949_(), block.m_49966_(), 3);
+        }
+    }
+
+    static BlockPos at(int x, int z) {
+        return new BlockPos(x, 63, z);
+    }
+
+    /** Right-clicks the two corners with the held marker. */
+    static void corners(Host host, BlockPos a, BlockPos b) {
+        host.useOnBlock(a, Direction.UP);
+        host.useOnBlock(b, Direction.UP);
+    }
+
+    static String last(Host host) {
+        List<String> bar = host.actionBar();
+        return bar.isEmpty() ? "" : bar.get(bar.size() - 1);
+    }
+
+    static void openPanel(Host host, WorkerEntity w) {
+        host.mc.m_91152_(null);
+        host.rightClick(w);
+        host.click("Open farmer panel");
+        assertInstanceOf(FarmerScreen.class, host.screen());
+    }
+
+    static int markers(Host host) {
+        int n = 0;
+        for (int i = 0; i < host.player.m_150109_().m_6643_(); i++) {
+            if (host.player.m_150109_().m_8020_(i).m_150930_(ModItems.WORKER_MARKER.get())) n++;
+        }
+        return n;
+    }
+
+    @Test
+    void markHisLandHisWellAndSeedPlotsThenRemoveAndClearThem() {
+        Host host = HireTest.world();
+        WorkerEntity w = farmer(host, 3, 0);
+        host.level.m_7731_(new BlockPos(0, 63, 2), Blocks.f_49990_.m_49966_(), 3);
+        openPanel(host, w);
+
+        host.click("Select land");
+        corners(host, at(7, 7), at(2, 2));
+        assertEquals(at(2, 2), w.getAreaMin());
+        assertEquals(at(7, 7), w.getAreaMax());
+        assertEquals("Land saved: 6x6. Now press Seeds and mark what to plant.", last(host));
+
+        host.click("Select well");
+        host.moveTo(host.player, 0.5, 64, 0.5, 0, 40);
+        host.useItem();
+        assertEquals(new BlockPos(0, 63, 2), w.getWellPos());
+        assertEquals("Well selected. He fills his bucket here to water the farmland.", last(host));
+
+        host.click("SEEDS  -  what to plant");
+        assertInstanceOf(SeedPickScreen.class, host.screen());
+        host.click("Plant", 0);
+        corners(host, at(2, 2), at(4, 4));
+        assertEquals("Wheat Seeds plot saved: 3x3. Give him a hoe in Tools & Food.", last(host));
+        openPanel(host, w);
+        host.click("SEEDS  -  what to plant");
+        host.click("Plant", 1);
+        corners(host, at(5, 2), at(7, 3));
+        assertEquals(List.of("minecraft:wheat_seeds", "minecraft:carrot"),
+                w.getFarmPlots().stream().map(p -> p.seed().id()).toList());
+        openPanel(host, w);
+        assertTrue(host.screenText().contains("Carrot   3x2   at 5, 63, 2"), host.screenText().toString());
+
+        host.click("✕", 0);
+        assertEquals(List.of("minecraft:carrot"), w.getFarmPlots().stream().map(p -> p.seed().id()).toList());
+        host.click("Clear seeds");
+        assertEquals(1, w.getFarmPlots().size());
+        host.click("Sure?");
+        assertTrue(w.getFarmPlots().isEmpty());
+        host.click("Clear land");
+        host.click("Sure?");
+        assertTrue(!w.hasArea());
+    }
+
+    @Test
+    void theLandAndWellMarkersRefuseWrongClicks() {
+        Host host = HireTest.world();
+        WorkerEntity w = farmer(host, 3, 0);
+        host.level.m_7731_(new BlockPos(12, 64, 12), Blocks.f_50493_.m_49966_(), 3);
+        host.level.m_7731_(at(12, 12), Blocks.f_50493_.m_49966_(), 3);
+        openPanel(host, w);
+        host.click("Select land");
+        host.useOnBlock(at(1, 1), Direction.UP);
+        assertEquals("Click farmland or soul sand (or dirt/grass he can till).", last(host));
+        corners(host, at(2, 2), new BlockPos(12, 64, 12));
+        assertEquals("Both corners must be at the same height (the land is one block high).", last(host));
+        host.useOnBlock(at(12, 12), Direction.UP);
+        assertEquals("Too big (max 10x10). Start again.", last(host));
+        assertTrue(!w.hasArea());
+        w.setRole(WorkerRole.MINER);
+        host.useOnBlock(at(3, 3), Direction.UP);
+        assertEquals("Only a farmer can farm.", last(host));
+        w.setRole(WorkerRole.FARMER);
+        var alex = host.login("Alex");
+        w.hire(alex);
+        host.useOnBlock(at(3, 3), Direction.UP);
+        assertEquals("Your worker isn't available.", last(host));
+        assertTrue(!w.hasArea());
+
+        w.hire(host.player);
+        host.player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        host.sync();
+        openPanel(host, w);
+        host.click("Select well");
+        host.moveTo(host.player, 0.5, 64, 0.5, 0, 40);
+        host.useItem();
+        assertEquals("Look at a water source block and right-click it.", last(host));
+        host.level.m_7731_(new BlockPos(0, 63, 2), Blocks.f_49990_.m_49966_(), 3);
+        w.hire(alex);
+        host.useItem();
+        assertEquals("Your farmer isn't available.", last(host));
+        assertNull(w.getWellPos());
+    }
+
+    @Test
+    void seedPlotsStayInsideHisLandUpToEight() {
+        Host host = HireTest.world();
+        WorkerEntity w = farmer(host, 3, 0);
+        host.level.m_7731_(at(12, 12), Blocks.f_50493_.m_49966_(), 3);
+        w.setArea(at(2, 2), at(7, 7));
+        openPanel(host, w);
+        host.click("SEEDS  -  what to plant");
+        w.clearArea();
+        host.click("Plant", 0);
+        assertEquals("Select his land first.", last(host));
+        assertEquals(0, markers(host));
+        w.setArea(at(2, 2), at(7, 7));
+        // Only a built-in seed or one of the shared list gets a marker.
+        ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(w.m_19879_(), FarmSeedPacket.MARKER, "minecraft:torchflower_seeds"));
+        ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(w.m_19879_(), FarmSeedPacket.MARKER, "minecraft:emerald"));
+        host.tick();
+        assertEquals(0, markers(host));
+
+        openPanel(host, w);
+        host.click("SEEDS  -  what to plant");
+        host.click("Plant", 2);
+        host.useOnBlock(at(12, 12), Direction.UP);
+        assertEquals("That's outside his land. Click inside the land.", last(host));
+        for (int i = 0; i < 8; i++) w.addFarmPlot(at(2 + i % 6, 2 + i / 6), at(2 + i % 6, 2 + i / 6), FarmSeed.of("minecraft:carrot"));
+        corners(host, at(6, 6), at(7, 7));
+        assertEquals("Too many plots (max 8). Remove one first. Give him a hoe in Tools & Food.", last(host));
+        assertEquals(0, markers(host));
+        openPanel(host, w);
+        host.click("SEEDS  -  what to plant");
+        host.click("Plant", 3);
+        corners(host, at(2, 2), at(3, 3));
+        assertEquals("Beetroot Seeds plot saved: 2x2 (replaced 4 old plots). Give him a hoe in Tools & Food.", last(host));
+        assertEquals(5, w.getFarmPlots().size());
+        openPanel(host, w);
+        host.click("Clear land");
+        host.click("Sure?");
+        assertTrue(w.getFarmPlots().isEmpty());
+        assertTrue(!w.hasArea());
+    }
+}
