@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.workersmod.client.ClientState;
 import com.example.workersmod.client.FarmerScreen;
 import com.example.workersmod.client.SeedPickScreen;
 import com.example.workersmod.entity.FarmSeed;
@@ -19,6 +20,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -197,5 +199,73 @@ class FarmerTest {
         host.click("Sure?");
         assertTrue(w.getFarmPlots().isEmpty());
         assertTrue(!w.hasArea());
+    }
+
+    static void hold(Host host, ItemStack stack) {
+        host.player.m_150109_().m_6836_(0, stack);
+        host.sync();
+    }
+
+    @Test
+    void theSharedSeedListTakesTheHeldSeedForEveryoneAndLosesOneByItsCross() {
+        Host host = HireTest.world();
+        WorkerEntity w = farmer(host, 3, 0);
+        w.setArea(at(2, 2), at(7, 7));
+        openPanel(host, w);
+        host.click("SEEDS  -  what to plant");
+        hold(host, new ItemStack(Items.TORCHFLOWER_SEEDS, 5));
+        host.click("+  Add seed");
+        assertEquals("Torchflower Seeds added to the seeds list.", last(host));
+        assertEquals(List.of("minecraft:torchflower_seeds"), SeedData.get(host.server).list());
+        assertTrue(host.screenText().contains("[Torchflower Seeds]"), host.screenText().toString());
+
+        // A player who logs in later gets the list: here the same client after a save and reload.
+        ClientState.setCustomSeeds(List.of());
+        host.saveAndReload();
+        host.moveTo(host.player, 0.5, 64, 0.5, 0, 0);
+        WorkerEntity again = (WorkerEntity) host.level.m_8791_(w.m_20148_());
+        openPanel(host, again);
+        host.click("SEEDS  -  what to plant");
+        assertTrue(host.screenText().contains("[Torchflower Seeds]"), host.screenText().toString());
+        hold(host, ItemStack.f_41583_);
+        host.click("Plant", 7);
+        assertEquals(1, markers(host));
+
+        openPanel(host, again);
+        host.click("SEEDS  -  what to plant");
+        host.click("✕");
+        assertTrue(SeedData.get(host.server).list().isEmpty());
+        assertTrue(!host.screenText().contains("[Torchflower Seeds]"), host.screenText().toString());
+    }
+
+    @Test
+    void theSeedListRefusesAnEmptyHandWhatCannotGrowOnFarmlandTwiceTheSameAndAFifteenth() {
+        Host host = HireTest.world();
+        WorkerEntity w = farmer(host, 3, 0);
+        w.setArea(at(2, 2), at(7, 7));
+        openPanel(host, w);
+        host.click("SEEDS  -  what to plant");
+        host.click("+  Add seed");
+        assertEquals("Hold the seed in your hand, then press +.", last(host));
+        hold(host, new ItemStack(Items.f_42616_));
+        host.click("+  Add seed");
+        assertEquals("Emerald can't be planted on farmland.", last(host));
+        hold(host, new ItemStack(Items.NETHER_WART));
+        host.click("+  Add seed");
+        assertEquals("Nether Wart can't be planted on farmland.", last(host));
+        hold(host, new ItemStack(Items.WHEAT_SEEDS));
+        host.click("+  Add seed");
+        assertEquals("Wheat Seeds is already in the list.", last(host));
+        hold(host, new ItemStack(Items.TORCHFLOWER_SEEDS));
+        host.click("+  Add seed");
+        host.click("+  Add seed");
+        assertEquals("Torchflower Seeds is already in the list.", last(host));
+
+        SeedData data = SeedData.get(host.server);
+        data.remove("minecraft:torchflower_seeds");
+        for (int i = 0; data.list().size() < SeedData.MAX_CUSTOM; i++) data.add("othermod:seed_" + i);
+        host.click("+  Add seed");
+        assertEquals("The list is full (max 14 added seeds). Remove one first.", last(host));
+        assertTrue(!data.list().contains("minecraft:torchflower_seeds"));
     }
 }
