@@ -343,6 +343,20 @@ public class Host {
         tick();
     }
 
+    /** Clicks the drawn text that equals the label, e.g. a coordinate link "0, 63, 2". */
+    public void clickText(String text) {
+        net.minecraft.client.gui.GuiGraphics g = new net.minecraft.client.gui.GuiGraphics();
+        screen().m_88315_(g, -1, -1, 0f);
+        for (net.minecraft.client.gui.GuiGraphics.Text t : g.drawn()) {
+            if (t.text().equals(text)) {
+                screen().m_6375_(t.x() + 1, t.y() + 4, 0);
+                tick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no text \"" + text + "\" on the screen");
+    }
+
     public void type(String text) {
         screen().type(text);
     }

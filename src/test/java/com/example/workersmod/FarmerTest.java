@@ -19,10 +19,15 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.block.FarmBlock;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -66,6 +71,15 @@ class FarmerTest {
         host.rightClick(w);
         host.click("Open farmer panel");
         assertInstanceOf(FarmerScreen.class, host.screen());
+    }
+
+    /** A farmer with his land, and his seed screen open. */
+    static WorkerEntity seedScreen(Host host) {
+        WorkerEntity w = farmer(host, 3, 0);
+        w.setArea(at(2, 2), at(7, 7));
+        openPanel(host, w);
+        host.click("SEEDS  -  what to plant");
+        return w;
     }
 
     static int markers(Host host) {
@@ -118,6 +132,13 @@ class FarmerTest {
         host.click("Clear land");
         host.click("Sure?");
         assertTrue(!w.hasArea());
+        // The well's coordinate link takes him there, as the other places' links do.
+        host.clickText("0, 63, 2");
+        assertTrue(host.player.m_20182_().m_82554_(Vec3.m_82512_(w.getWellPos())) < 2, host.actionBar().toString());
+
+        host.rightClick(w);
+        host.click("Skills");
+        assertTrue(host.screenText().contains("Gets XP from farming"), host.screenText().toString());
     }
 
     @Test
@@ -163,11 +184,8 @@ class FarmerTest {
     @Test
     void seedPlotsStayInsideHisLandUpToEight() {
         Host host = HireTest.world();
-        WorkerEntity w = farmer(host, 3, 0);
+        WorkerEntity w = seedScreen(host);
         host.level.m_7731_(at(12, 12), Blocks.f_50493_.m_49966_(), 3);
-        w.setArea(at(2, 2), at(7, 7));
-        openPanel(host, w);
-        host.click("SEEDS  -  what to plant");
         w.clearArea();
         host.click("Plant", 0);
         assertEquals("Select his land first.", last(host));
@@ -209,10 +227,7 @@ class FarmerTest {
     @Test
     void theSharedSeedListTakesTheHeldSeedForEveryoneAndLosesOneByItsCross() {
         Host host = HireTest.world();
-        WorkerEntity w = farmer(host, 3, 0);
-        w.setArea(at(2, 2), at(7, 7));
-        openPanel(host, w);
-        host.click("SEEDS  -  what to plant");
+        WorkerEntity w = seedScreen(host);
         hold(host, new ItemStack(Items.TORCHFLOWER_SEEDS, 5));
         host.click("+  Add seed");
         assertEquals("Torchflower Seeds added to the seeds list.", last(host));
@@ -241,10 +256,7 @@ class FarmerTest {
     @Test
     void theSeedListRefusesAnEmptyHandWhatCannotGrowOnFarmlandTwiceTheSameAndAFifteenth() {
         Host host = HireTest.world();
-        WorkerEntity w = farmer(host, 3, 0);
-        w.setArea(at(2, 2), at(7, 7));
-        openPanel(host, w);
-        host.click("SEEDS  -  what to plant");
+        seedScreen(host);
         host.click("+  Add seed");
         assertEquals("Hold the seed in your hand, then press +.", last(host));
         hold(host, new ItemStack(Items.f_42616_));
@@ -267,5 +279,83 @@ class FarmerTest {
         host.click("+  Add seed");
         assertEquals("The list is full (max 14 added seeds). Remove one first.", last(host));
         assertTrue(!data.list().contains("minecraft:torchflower_seeds"));
+    }
+
+    /** A farmer at work: land with a wheat plot and a pumpkin plot, hoe, bucket, bone meal, well, chest and bed. */
+    static WorkerEntity atWork(Host host) {
+        WorkerEntity w = farmer(host, 4, 0);
+        w.setArea(at(2, 2), at(7, 7));
+        w.addFarmPlot(at(2, 2), at(4, 4), FarmSeed.of("minecraft:wheat_seeds"));
+        w.addFarmPlot(at(6, 5), at(7, 7), FarmSeed.of("minecraft:pumpkin_seeds"));
+        host.level.m_7731_(new BlockPos(-2, 63, 3), Blocks.f_49990_.m_49966_(), 3);
+        w.setWellPos(new BlockPos(-2, 63, 3));
+        host.level.m_7731_(new BlockPos(0, 64, -3), Blocks.CHEST.m_49966_(), 3);
+        w.setHomePos(new BlockPos(0, 64, -3));
+        host.level.m_7731_(new BlockPos(-3, 64, -3), Blocks.RED_BED.m_49966_(), 3);
+        w.setBedPos(new BlockPos(-3, 64, -3));
+        w.getToolInv().m_6836_(0, new ItemStack(Items.f_42387_));
+        w.getToolInv().m_6836_(1, new ItemStack(Items.f_42446_));
+        host.setDayTime(1000);
+        return w;
+    }
+
+    static Container chest(Host host) {
+        return (Container) host.level.m_7702_(new BlockPos(0, 64, -3));
+    }
+
+    static int count(Container c, Item item) {
+        int n = 0;
+        for (int i = 0; i < c.m_6643_(); i++) if (c.m_8020_(i).m_150930_(item)) n += c.m_8020_(i).m_41613_();
+        return n;
+    }
+
+    @Test
+    void byDayHeTillsPlantsWatersHarvestsFeedsAndStoresTheHarvest() {
+        Host host = HireTest.world();
+        WorkerEntity w = atWork(host);
+        chest(host).m_6836_(0, new ItemStack(Items.WHEAT_SEEDS, 20));
+        chest(host).m_6836_(1, new ItemStack(Items.PUMPKIN_SEEDS, 4));
+        w.getToolInv().m_6836_(2, new ItemStack(Items.f_42499_, 3));
+        // A pumpkin stem from an earlier day, with its fruit on the free column beside it.
+        host.level.m_7731_(new BlockPos(6, 63, 7), Blocks.f_50093_.m_49966_(), 3);
+        host.level.m_7731_(new BlockPos(6, 64, 7), Blocks.ATTACHED_PUMPKIN_STEM.m_49966_(), 3);
+        host.level.m_7731_(new BlockPos(7, 64, 7), Blocks.PUMPKIN.m_49966_(), 3);
+        host.tick(1600);
+        for (BlockPos p : BlockPos.m_121940_(at(2, 2), at(4, 4))) {
+            assertTrue(host.level.m_8055_(p).m_60713_(Blocks.f_50093_), "tilled " + p);
+            assertTrue(host.level.m_8055_(p).m_61143_(FarmBlock.f_53243_) > 0, "watered " + p);
+            assertTrue(host.level.m_8055_(p.m_7494_()).m_60713_(Blocks.WHEAT), "planted " + p);
+        }
+        assertTrue(host.level.m_8055_(new BlockPos(6, 64, 5)).m_60713_(Blocks.PUMPKIN_STEM));
+        assertTrue(host.level.m_8055_(new BlockPos(7, 64, 7)).m_60795_());
+        assertEquals(0, w.countBoneMeal());
+        assertEquals(20 - 9, count(w.getPack(), Items.WHEAT_SEEDS) + count(chest(host), Items.WHEAT_SEEDS));
+
+        BlockPos ripe = new BlockPos(3, 64, 3);
+        host.level.m_7731_(ripe, Blocks.WHEAT.m_49966_().m_61124_(BlockStateProperties.AGE_7, 7), 3);
+        host.tick(200);
+        assertEquals(Blocks.WHEAT.m_49966_(), host.level.m_8055_(ripe));
+        assertEquals(1, count(w.getCargo(), Items.WHEAT));
+        host.setDayTime(12000);
+        host.tick(400);
+        assertEquals(1, count(chest(host), Items.WHEAT));
+        assertEquals(1, count(chest(host), Items.PUMPKIN));
+        assertTrue(w.getCargo().m_7983_());
+    }
+
+    @Test
+    void heTellsHisOwnerOfAMissingSeedADryWellAndABrokenHoe() {
+        Host host = HireTest.world();
+        WorkerEntity w = atWork(host);
+        host.level.m_7731_(w.getWellPos(), Blocks.f_50016_.m_49966_(), 3);
+        host.tick(1200);
+        assertTrue(host.chat().contains("Fred has no Pumpkin Seeds to plant. Put some in his chest."), host.chat().toString());
+        assertTrue(host.chat().contains("Fred's well at -2, 63, 3 has no water. Press Select well and click a water source."));
+        w.getHoe().setDamageValue(249);
+        host.level.m_7731_(at(3, 3), Blocks.f_50493_.m_49966_(), 3);
+        host.tick(200);
+        assertTrue(host.chat().contains("Fred's hoe broke! Give him a new one in Tools & Food."), host.chat().toString());
+        assertTrue(w.getToolInv().m_8020_(0).m_41619_());
+        assertTrue(host.level.m_8055_(at(3, 3)).m_60713_(Blocks.f_50093_));
     }
 }

@@ -191,6 +191,7 @@ public class SkillsScreen extends Screen {
                 case BUILDER -> "Gets XP from building (bigger jobs = more XP)";
                 case MINER -> "Gets XP from mining (bigger jobs = more XP)";
                 case GUARD -> "Gets XP from kills and patrols";
+                case FARMER -> "Gets XP from farming";
                 default -> "Give him a role to earn XP";
             };
             g.m_280056_(f_96547_, Ui.fit(f_96547_, how, pw - 76), x, py + ph - 18, 0xFF5E626C, false);

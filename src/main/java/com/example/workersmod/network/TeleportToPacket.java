@@ -78,6 +78,7 @@ public class TeleportToPacket {
             if (w.getBedPos() != null) known.add(w.getBedPos());
             if (w.getParkPos() != null) known.add(w.getParkPos());
             if (w.getMineSite() != null) known.add(w.getMineSite());
+            if (w.getWellPos() != null) known.add(w.getWellPos());
             if (w.getAreaMin() != null) known.add(w.getAreaMin());
             if (w.getAreaMax() != null) known.add(w.getAreaMax());
         }
