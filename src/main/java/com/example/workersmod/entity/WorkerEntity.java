@@ -3058,8 +3058,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
 
         this.f_21345_.m_25352_(0, new FloatGoal(this));
         this.f_21345_.m_25352_(0, new MountedGoal(this));
-        this.f_21345_.m_25352_(0, new FlyOutGoal(this));
         this.f_21345_.m_25352_(0, new BreakThroughGoal(this));
+        this.f_21345_.m_25352_(0, new FlyOutGoal(this));
         this.f_21345_.m_25352_(1, new SleepGoal(this));
         this.f_21345_.m_25352_(1, new ClimbOutGoal(this));
         this.f_21345_.m_25352_(1, new GuardRangedGoal(this));

@@ -231,6 +231,7 @@ public class NavCommandPacket {
                     : unpaid ? "my next job isn't paid yet ("
                             + w.getQueueOps().get(0).price + " emeralds)"
                             : "I don't have a chest";
+            case FARMER -> w.farmMissing();
             default -> "I don't have a role";
         };
         MutableComponent link = Component.m_237113_("[Open card]").m_130938_(style -> style

@@ -174,38 +174,63 @@ public abstract class Entity {
     }
 
     /**
-     * Moves by the given motion with plain block collision: the entity stops on top of solid blocks
-     * and against solid blocks at its feet or head; a fall onto ground calls causeFallDamage.
+     * Moves by the given motion, its box sliding against block collision boxes axis by axis (y, then
+     * x, then z); a fall onto ground calls causeFallDamage.
      */
     public void move(Vec3 motion) {
-        double nx = x + motion.f_82479_, nz = z + motion.f_82481_, ny = y + motion.f_82480_;
-        f_19862_ = false;
-        if (motion.f_82479_ != 0 || motion.f_82481_ != 0) {
-            BlockPos feet = BlockPos.m_274561_(nx, y + 0.01, nz);
-            if (solidAt(feet) || solidAt(feet.m_7494_())) {
-                nx = x;
-                nz = z;
-                f_19862_ = true;
-            }
+        double mx = motion.f_82479_, my = motion.f_82480_, mz = motion.f_82481_;
+        List<AABB> blocks = blockBoxes(bb.m_82369_(motion).m_82400_(1.0E-7));
+        double dy = clip(blocks, bb, 1, my);
+        AABB b = bb.m_82386_(0, dy, 0);
+        double dx = clip(blocks, b, 0, mx);
+        b = b.m_82386_(dx, 0, 0);
+        double dz = clip(blocks, b, 2, mz);
+        f_19862_ = dx != mx || dz != mz;
+        boolean landed = my < 0 && dy != my;
+        if (my < 0 && y + dy < -64) {
+            dy = -64 - y;
+            landed = true;
         }
-        boolean landed = false;
-        if (motion.f_82480_ < 0) {
-            BlockPos below = BlockPos.m_274561_(nx, ny, nz);
-            if (solidAt(below) || ny < -64) {
-                ny = ny < -64 && !solidAt(below) ? -64 : below.m_123342_() + 1.0;
-                landed = true;
-            }
-        } else if (motion.f_82480_ > 0 && solidAt(BlockPos.m_274561_(nx, ny + m_6972_(m_20089_()).height, nz))) {
-            ny = y;
-        }
-        if (!landed && motion.f_82480_ < 0) f_19789_ -= (float) motion.f_82480_;
-        m_6034_(nx, ny, nz);
+        if (!landed && my < 0) f_19789_ -= (float) dy;
+        m_6034_(x + dx, y + dy, z + dz);
         if (landed) {
             if (f_19789_ > 0) m_142535_(f_19789_, 1.0f, null);
             f_19789_ = 0;
-            deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
         }
-        onGround = landed || (motion.f_82480_ == 0 && solidAt(BlockPos.m_274561_(nx, ny - 0.01, nz)));
+        if (dy != my) deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
+        onGround = landed || (my == 0 && !blockBoxes(bb.m_82386_(0, -0.01, 0)).isEmpty());
+    }
+
+    /** The collision boxes of the blocks that the box touches. */
+    private List<AABB> blockBoxes(AABB box) {
+        List<AABB> out = new ArrayList<>();
+        if (level == null) return out;
+        for (int bx = (int) Math.floor(box.f_82288_); bx <= (int) Math.floor(box.f_82291_); bx++)
+            for (int by = (int) Math.floor(box.f_82289_) - 1; by <= (int) Math.floor(box.f_82292_); by++)
+                for (int bz = (int) Math.floor(box.f_82290_); bz <= (int) Math.floor(box.f_82293_); bz++) {
+                    BlockPos p = new BlockPos(bx, by, bz);
+                    for (AABB s : level.m_8055_(p).m_60812_(level, p).m_83299_()) {
+                        AABB w = s.m_82386_(bx, by, bz);
+                        if (w.m_82381_(box)) out.add(w);
+                    }
+                }
+        return out;
+    }
+
+    /** How far the box can go along an axis (0 x, 1 y, 2 z) before it meets a block it does not already overlap. */
+    private static double clip(List<AABB> blocks, AABB box, int axis, double d) {
+        double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
+        for (AABB w : blocks) {
+            double[] wlo = {w.f_82288_, w.f_82289_, w.f_82290_}, whi = {w.f_82291_, w.f_82292_, w.f_82293_};
+            boolean across = true;
+            for (int a = 0; a < 3; a++) {
+                if (a != axis && (whi[a] <= lo[a] + 1.0E-7 || wlo[a] >= hi[a] - 1.0E-7)) across = false;
+            }
+            if (!across) continue;
+            if (d > 0 && wlo[axis] >= hi[axis] - 1.0E-7) d = Math.min(d, wlo[axis] - hi[axis]);
+            else if (d < 0 && whi[axis] <= lo[axis] + 1.0E-7) d = Math.max(d, whi[axis] - lo[axis]);
+        }
+        return d;
     }
 
     public boolean m_142535_(float distance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {

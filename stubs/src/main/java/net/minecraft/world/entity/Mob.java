@@ -114,8 +114,9 @@ public abstract class Mob extends LivingEntity {
     protected void serverAiStep() {
         if (m_9236_() == null || m_9236_().f_46443_) return;
         if (target != null && !target.m_6084_()) target = null;
-        f_21346_.m_25373_();
-        f_21345_.m_25373_();
+        // The selectors choose goals on the mob's even ticks.
+        f_21346_.tick(f_19797_ % 2 == 0);
+        f_21345_.tick(f_19797_ % 2 == 0);
         navigation.m_7638_();
         if (jumpControl.consumeJump()) setJumping(true);
     }

@@ -33,7 +33,7 @@ public class MoveControl {
         if (stepToward(mob, wantedX, wantedY, wantedZ, speedModifier) < 1.0E-3) hasWanted = false;
     }
 
-    /** Moves the mob up to speed * MOVEMENT_SPEED blocks toward (x,y,z), facing it; returns the distance left. */
+    /** Moves the mob up to speed * MOVEMENT_SPEED blocks toward (x,y,z), facing it, unless blocks are in the way; returns the distance left. */
     public static double stepToward(Mob mob, double x, double y, double z, double speed) {
         double dx = x - mob.m_20185_();
         double dy = y - mob.m_20186_();
@@ -45,12 +45,23 @@ public class MoveControl {
         double step = Math.min(dist, perTick);
         if (step <= 0.0) return dist;
         double f = step / dist;
-        mob.m_6034_(mob.m_20185_() + dx * f, mob.m_20186_() + dy * f, mob.m_20189_() + dz * f);
+        // Full blocks stop him: a step whose box would enter one is taken level, or not at all.
+        double sy = free(mob, dx * f, dy * f, dz * f) ? dy * f : 0.0;
+        mob.f_19862_ = sy == 0.0 && !free(mob, dx * f, 0.0, dz * f);
+        if (mob.f_19862_) {
+            if (mob.m_20096_()) mob.m_21569_().m_24901_(); // jumps at a step
+            return dist;
+        }
+        mob.m_6034_(mob.m_20185_() + dx * f, mob.m_20186_() + sy, mob.m_20189_() + dz * f);
         if (dx * dx + dz * dz > 1.0E-6) {
             float yaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
             mob.m_146922_(yaw);
             mob.m_5616_(yaw);
         }
         return dist - step;
+    }
+
+    private static boolean free(Mob mob, double dx, double dy, double dz) {
+        return mob.m_9236_().m_45756_(mob, mob.m_20191_().m_82386_(dx, dy, dz).m_82406_(1.0E-3));
     }
 }

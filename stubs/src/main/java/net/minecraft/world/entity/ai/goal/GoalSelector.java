@@ -30,7 +30,11 @@ public class GoalSelector {
 
     /** tick: selection every other tick; running goals tick then, or every tick when they ask to. */
     public void m_25373_() {
-        boolean select = (tickCount++ % 2) == 0;
+        tick((tickCount++ % 2) == 0);
+    }
+
+    /** One tick, selecting goals or only ticking the running ones that ask to be ticked every tick. */
+    public void tick(boolean select) {
         if (!select) {
             for (WrappedGoal w : new ArrayList<>(goals))
                 if (w.running && w.goal.m_183429_()) w.goal.m_8037_();
