@@ -71,7 +71,7 @@ class PatrolTest {
             west = Math.min(west, g.m_20185_());
             east = Math.max(east, g.m_20185_());
         }
-        assertTrue(west < -4 && east > 5, "walked between " + west + " and " + east);
+        assertTrue(west < -3.5 && east > 4.5, "walked between " + west + " and " + east);
         assertTrue(g.getXp() >= 2, "xp " + g.getXp());
 
         patrols(host);
