@@ -2649,6 +2649,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
             dropAll(ammoInv);
             if (getRole() == WorkerRole.FARMER) dropAll(pack);
             dropCarried();
+            // A guard's weapon is his real gear; the other roles only hold a display copy.
+            if (getRole() == WorkerRole.GUARD) this.m_19983_(this.m_21205_());
             this.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
             queue.clear();
             syncQueue();
