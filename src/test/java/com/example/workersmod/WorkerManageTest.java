@@ -1,0 +1,83 @@
+package com.example.workersmod;
+
+import static com.example.workersmod.WorkerLifeTest.hired;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.workersmod.entity.WorkerEntity;
+import com.example.workersmod.entity.WorkerRole;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BedPart;
+import org.junit.jupiter.api.Test;
+import standin.Host;
+
+/** H1, H7 to H10, H13, H15: managing workers (markers, menus, XP, card, roster, links, spawning). */
+class WorkerManageTest {
+
+    static BlockPos chest(Host host, int x, int z) {
+        BlockPos p = new BlockPos(x, 64, z);
+        host.level.m_7731_(p, Blocks.CHEST.m_49966_(), 3);
+        return p;
+    }
+
+    /** A bed with its foot here and its head one block south; returns the head. */
+    static BlockPos bed(Host host, int x, int z) {
+        BlockPos foot = new BlockPos(x, 64, z);
+        var st = Blocks.RED_BED.m_49966_().m_61124_(BedBlock.f_54117_, Direction.SOUTH);
+        host.level.m_7731_(foot, st, 3);
+        host.level.m_7731_(foot.m_7918_(0, 0, 1), st.m_61124_(BedBlock.f_49440_, BedPart.HEAD), 3);
+        return foot.m_7918_(0, 0, 1);
+    }
+
+    static boolean said(Host host, String text) {
+        return host.actionBar().stream().anyMatch(m -> m.contains(text)) || host.chat().stream().anyMatch(m -> m.contains(text));
+    }
+
+    @Test
+    void selectChestAndBedWithTheMarker() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        BlockPos chest = chest(host, 5, 3);
+        BlockPos head = bed(host, -3, 3);
+        host.rightClick(w);
+        host.click("Select chest");
+        assertTrue(said(host, "Marker added: right-click the chest."), host.actionBar().toString());
+        host.useOnBlock(head, Direction.UP);
+        assertTrue(said(host, "That isn't a chest."));
+        host.useOnBlock(chest, Direction.UP);
+        assertEquals(chest, w.getHomePos());
+        assertTrue(host.player.m_21205_().m_41619_());
+        host.click("Select bed");
+        host.useOnBlock(head.m_7918_(0, 0, -1), Direction.UP);
+        assertEquals(head, w.getBedPos());
+        assertTrue(said(host, "Bed selected."));
+    }
+
+    @Test
+    void theMarkerRefusesASecondChestOrBedAndOneTakenByAnother() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity other = hired(host, WorkerRole.FARMER, "Ann", -3, 0);
+        BlockPos head = bed(host, -5, 3);
+        BlockPos chest = chest(host, 5, 3);
+        other.setBedPos(head);
+        other.setHomePos(chest);
+        host.rightClick(w);
+        host.click("Select bed");
+        host.useOnBlock(head, Direction.UP);
+        assertTrue(said(host, "That bed is already taken by another worker."));
+        host.click("Select chest");
+        host.player.m_150109_().selected = 1;
+        host.useOnBlock(chest, Direction.UP);
+        assertTrue(said(host, "That chest is already taken by another worker."));
+        w.setHomePos(chest(host, 7, 3));
+        host.useOnBlock(chest(host, 9, 3), Direction.UP);
+        assertTrue(said(host, "He already has a chest. Break it first to change."));
+        assertNull(w.getBedPos());
+    }
+}
