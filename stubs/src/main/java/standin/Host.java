@@ -343,6 +343,13 @@ public class Host {
         tick();
     }
 
+    /** Clicks a slot of the open menu (left or right button, or shift-click); the server's menu handles it. */
+    public void clickSlot(int slot, int button, boolean shift) {
+        serverTasks.add(() -> player.f_36096_.clicked(slot, button,
+                shift ? net.minecraft.world.inventory.ClickType.QUICK_MOVE : net.minecraft.world.inventory.ClickType.PICKUP, player));
+        tick();
+    }
+
     public void type(String text) {
         screen().type(text);
     }

@@ -2,14 +2,20 @@ package com.example.workersmod;
 
 import static com.example.workersmod.WorkerLifeTest.hired;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.workersmod.entity.WorkerEntity;
 import com.example.workersmod.entity.WorkerRole;
 
+import com.example.workersmod.menu.MinerToolsMenu;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
@@ -79,5 +85,33 @@ class WorkerManageTest {
         host.useOnBlock(chest(host, 9, 3), Direction.UP);
         assertTrue(said(host, "He already has a chest. Break it first to change."));
         assertNull(w.getBedPos());
+    }
+
+    @Test
+    void toolsAndFoodSlotsTakeOnlyWhatTheyAreFor() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.FARMER, "Bob", 3, 0);
+        host.rightClick(w);
+        host.click("Tools & Food");
+        assertInstanceOf(MinerToolsMenu.class, host.player.f_36096_);
+        assertTrue(host.screenText().contains("Tools & Food"), host.screenText().toString());
+        // Farmer: 0 food, 1 water, 2 hoe, 3 bucket, 4-6 bone meal, 7-15 cargo; hotbar slot 0 is menu slot 43.
+        Item[] items = {WorkerLifeTest.BREAD, Items.f_42387_, Items.f_42446_, Items.f_42499_, Items.f_42616_};
+        for (Item item : items) {
+            host.give(new ItemStack(item));
+            host.clickSlot(43, 0, true);
+        }
+        assertTrue(w.getFoodInv().m_8020_(0).m_150930_(WorkerLifeTest.BREAD));
+        assertTrue(w.getToolInv().m_8020_(0).m_150930_(Items.f_42387_));
+        assertTrue(w.getToolInv().m_8020_(1).m_150930_(Items.f_42446_));
+        assertTrue(w.getToolInv().m_8020_(2).m_150930_(Items.f_42499_));
+        assertTrue(w.getCargo().m_8020_(0).m_150930_(Items.f_42616_));
+        // An emerald on the cursor is refused by the water and hoe slots.
+        host.clickSlot(7, 0, false);
+        host.clickSlot(1, 0, false);
+        host.clickSlot(2, 0, false);
+        assertTrue(w.getWaterInv().m_8020_(0).m_41619_());
+        assertTrue(w.getToolInv().m_8020_(0).m_150930_(Items.f_42387_));
+        assertTrue(host.player.f_36096_.getCarried().m_150930_(Items.f_42616_));
     }
 }
