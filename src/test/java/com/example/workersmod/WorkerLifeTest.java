@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.workersmod.entity.WorkerEntity;
+import com.example.workersmod.entity.NavMode;
 import com.example.workersmod.entity.WorkerRole;
 
 import java.util.List;
 
+import com.example.workersmod.registry.ModItems;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -40,6 +46,17 @@ class WorkerLifeTest {
         return w;
     }
 
+    /** Prepares one saved value of his (e.g. Hunger) by reloading him from his own tag. */
+    static void setSaved(WorkerEntity w, String key, int value) {
+        CompoundTag tag = w.save(new CompoundTag());
+        tag.m_128405_(key, value);
+        w.load(tag);
+    }
+
+    static boolean said(Host host, String text) {
+        return host.chat().stream().anyMatch(m -> m.contains(text));
+    }
+
     static int dropped(Host host, Item item) {
         return host.level.allEntities().stream().filter(e -> e instanceof ItemEntity i && !i.isRemoved()
                 && i.getItem().m_150930_(item)).mapToInt(e -> ((ItemEntity) e).getItem().m_41613_()).sum();
@@ -62,5 +79,98 @@ class WorkerLifeTest {
         assertEquals(5, dropped(host, BREAD));
         assertEquals(1, dropped(host, Items.f_42383_));
         assertFalse(NameData.get(host.server).isTaken("Bob", null));
+    }
+
+    @Test
+    void upkeepEatsDrinksAndTakesTheDailyWageFromHisChest() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        BlockPos chest = WorkerManageTest.chest(host, 4, 1);
+        w.setHomePos(chest);
+        Container home = (Container) host.level.m_7702_(chest);
+        home.m_6836_(0, new ItemStack(Items.f_42616_, 10));
+        w.getFoodInv().m_6836_(0, new ItemStack(BREAD, 2));
+        w.getWaterInv().m_6836_(0, new ItemStack(ModItems.PURE_WATER.get(), 2));
+        setSaved(w, "Hunger", 13);
+        setSaved(w, "Thirst", 13);
+        host.tick(1220);
+        assertEquals(12 + 5, w.getHunger());
+        assertEquals(12 + 6, w.getThirst());
+        assertEquals(1, w.getFoodInv().m_8020_(0).m_41613_());
+        assertEquals(1, w.getWaterInv().m_8020_(0).m_41613_());
+
+        host.setDayTime(24000);
+        host.tick(300);
+        assertTrue(w.isPaidToday());
+        assertEquals(10 - w.getDailyWage(), Economy.countEmeralds(home));
+        assertTrue(said(host, "Your worker collected today's wage"), host.chat().toString());
+    }
+
+    @Test
+    void anUnpaidWageStopsHimAndHeQuitsAfterTwoDaysOrWhenStarvingOrThirsty() {
+        Host host = HireTest.world();
+        WorkerEntity unpaid = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity hungry = hired(host, WorkerRole.MINER, "Ann", -3, 0);
+        WorkerEntity thirsty = hired(host, WorkerRole.MINER, "Cid", 0, 3);
+        setSaved(hungry, "Hunger", 1);
+        setSaved(thirsty, "Thirst", 1);
+        host.tick(1220);
+        assertFalse(hungry.isOwned());
+        assertFalse(thirsty.isOwned());
+        assertTrue(said(host, "Your worker quit: it starved"));
+        assertTrue(said(host, "Your worker quit: it died of thirst"));
+
+        host.setDayTime(24000);
+        host.tick(20);
+        assertTrue(unpaid.isWageOverdue());
+        assertFalse(unpaid.isPaidToday());
+        assertTrue(said(host, "wasn't paid for the new day and stopped working!"));
+        host.setDayTime(48000);
+        host.tick(20);
+        assertFalse(unpaid.isOwned());
+        assertTrue(said(host, "Your worker quit: you didn't pay its wage."));
+    }
+
+    static Container chestWith(Host host, WorkerEntity w, int x, int z, ItemStack... stacks) {
+        BlockPos pos = WorkerManageTest.chest(host, x, z);
+        w.setHomePos(pos);
+        Container c = (Container) host.level.m_7702_(pos);
+        for (int i = 0; i < stacks.length; i++) c.m_6836_(i, stacks[i]);
+        return c;
+    }
+
+    @Test
+    void chestTripFetchesFoodAndWaterAndUnloadsHisCargo() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        Container home = chestWith(host, w, -8, 8, new ItemStack(BREAD, 20), new ItemStack(ModItems.PURE_WATER.get(), 20));
+        w.getCargo().m_6836_(0, new ItemStack(Items.f_151050_, 5));
+        setSaved(w, "Hunger", 14);
+        setSaved(w, "Thirst", 14);
+        host.tick(400);
+        assertEquals(16, w.getFoodInv().m_8020_(0).m_41613_());
+        assertEquals(16, w.getWaterInv().m_8020_(0).m_41613_());
+        assertEquals(4, home.m_8020_(0).m_41613_());
+        assertTrue(w.getCargo().m_7983_());
+        assertEquals(5, home.m_8020_(2).m_41613_());
+    }
+
+    @Test
+    void aStoppedWorkerIsNaggedAndAFullChestRefusesHisCargo() {
+        Host host = HireTest.world();
+        WorkerEntity stopped = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        chestWith(host, stopped, -8, 8, new ItemStack(BREAD, 20));
+        setSaved(stopped, "Hunger", 14);
+        stopped.setNavMode(NavMode.STOP);
+        WorkerEntity full = hired(host, WorkerRole.MINER, "Ann", 10, 10);
+        ItemStack[] dirt = new ItemStack[27];
+        java.util.Arrays.setAll(dirt, i -> new ItemStack(Items.f_42329_, 64));
+        chestWith(host, full, 11, 11, dirt);
+        full.getCargo().m_6836_(0, new ItemStack(Items.f_151050_, 5));
+        host.tick(100);
+        assertTrue(said(host, "needs to get its food from the chest, but he is in 'Stopped' mode."), host.chat().toString());
+        assertTrue(stopped.getFoodInv().m_7983_());
+        assertTrue(said(host, "Your worker's chest is full! Empty it so he can unload."));
+        assertEquals(5, full.getCargo().m_8020_(0).m_41613_());
     }
 }

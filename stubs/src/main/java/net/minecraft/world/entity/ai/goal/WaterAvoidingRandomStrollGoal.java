@@ -25,7 +25,8 @@ public class WaterAvoidingRandomStrollGoal extends Goal {
         wantedX = mob.m_20185_() + (mob.m_217043_().m_188500_() * 2.0D - 1.0D) * RANGE;
         wantedY = mob.m_20186_();
         wantedZ = mob.m_20189_() + (mob.m_217043_().m_188500_() * 2.0D - 1.0D) * RANGE;
-        return true;
+        // Only a spot with ground under it: a stroll never walks off the edge of the world.
+        return !mob.m_9236_().m_8055_(net.minecraft.core.BlockPos.m_274561_(wantedX, wantedY - 1, wantedZ)).m_60795_();
     }
 
     @Override
