@@ -22,6 +22,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.BedBlock;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -172,5 +173,41 @@ class WorkerLifeTest {
         assertTrue(stopped.getFoodInv().m_7983_());
         assertTrue(said(host, "Your worker's chest is full! Empty it so he can unload."));
         assertEquals(5, full.getCargo().m_8020_(0).m_41613_());
+    }
+
+    @Test
+    void atNightHeWalksToHisBedAndSleepsAndWakesByDay() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        BlockPos head = WorkerManageTest.bed(host, -8, 8);
+        w.setBedPos(head);
+        host.setDayTime(13000);
+        host.tick(300);
+        assertTrue(w.m_5803_());
+        assertEquals(head, w.m_20183_());
+        assertTrue(host.level.m_8055_(head).m_61143_(BedBlock.f_49441_));
+        host.setDayTime(23500);
+        host.tick(20);
+        assertFalse(w.m_5803_());
+        assertFalse(host.level.m_8055_(head).m_61143_(BedBlock.f_49441_));
+    }
+
+    @Test
+    void anOccupiedBedOrAStopOrderKeepsHimAwake() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        BlockPos head = WorkerManageTest.bed(host, 5, 2);
+        w.setBedPos(head);
+        host.level.m_7731_(head, host.level.m_8055_(head).m_61124_(BedBlock.f_49441_, true), 3);
+        host.setDayTime(13000);
+        host.tick(200);
+        assertFalse(w.m_5803_());
+        host.level.m_7731_(head, host.level.m_8055_(head).m_61124_(BedBlock.f_49441_, false), 3);
+        w.setNavMode(NavMode.STOP);
+        host.tick(200);
+        assertFalse(w.m_5803_());
+        w.setNavMode(NavMode.FREE);
+        host.tick(200);
+        assertTrue(w.m_5803_());
     }
 }
