@@ -2,6 +2,7 @@ package com.example.workersmod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,9 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import java.util.UUID;
+import com.example.workersmod.entity.CombatType;
+import com.example.workersmod.entity.GuardStance;
 import net.minecraft.world.level.block.BedBlock;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -209,5 +213,45 @@ class WorkerLifeTest {
         w.setNavMode(NavMode.FREE);
         host.tick(200);
         assertTrue(w.m_5803_());
+    }
+
+    static List<CompoundTag> savedData(Host host) {
+        var server = host.server;
+        return List.of(NameData.get(server).m_7176_(new CompoundTag()), RouteData.get(server).m_7176_(new CompoundTag()),
+                GroupData.get(server).m_7176_(new CompoundTag()), SeedData.get(server).m_7176_(new CompoundTag()));
+    }
+
+    @Test
+    void saveAndReloadBringsBackTheWorkersAndTheSavedData() {
+        Host host = HireTest.world();
+        UUID me = host.player.m_20148_();
+        WorkerEntity miner = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        miner.setHomePos(WorkerManageTest.chest(host, 5, 5));
+        miner.setBedPos(WorkerManageTest.bed(host, -5, 5));
+        miner.setArea(new BlockPos(0, 60, 0), new BlockPos(4, 63, 4));
+        miner.addMineToQueue();
+        miner.setMineSite(new BlockPos(9, 64, 9));
+        miner.addXp(30);
+        miner.getToolInv().m_6836_(0, new ItemStack(Items.f_42385_));
+        miner.getCargo().m_6836_(3, new ItemStack(Items.f_151050_, 7));
+        miner.getFoodInv().m_6836_(0, new ItemStack(BREAD, 3));
+        WorkerEntity guard = hired(host, WorkerRole.GUARD, "Ann", -3, 0);
+        RouteData.Route route = RouteData.get(host.server).add(me, new BlockPos(0, 64, 8), new BlockPos(8, 64, 8));
+        guard.assignRoute(route.id(), route.a(), route.b());
+        guard.setCombatType(CombatType.BOW);
+        guard.setStance(GuardStance.DEFEND);
+        GroupData.get(host.server).toggle(me, GroupData.get(host.server).create(me).id, guard.m_20148_());
+        SeedData.get(host.server).add("minecraft:sweet_berries");
+        host.tick(20);
+        List<CompoundTag> workers = List.of(miner.save(new CompoundTag()), guard.save(new CompoundTag()));
+        List<CompoundTag> data = savedData(host);
+
+        host.saveAndReload();
+        for (CompoundTag before : workers) {
+            var back = host.level.m_8791_(before.m_128342_("UUID"));
+            assertInstanceOf(WorkerEntity.class, back);
+            assertEquals(before, back.save(new CompoundTag()));
+        }
+        assertEquals(data, savedData(host));
     }
 }
