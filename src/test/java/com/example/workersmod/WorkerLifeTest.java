@@ -17,7 +17,12 @@ import com.example.workersmod.registry.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.NeutralMob;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -253,5 +258,50 @@ class WorkerLifeTest {
             assertEquals(before, back.save(new CompoundTag()));
         }
         assertEquals(data, savedData(host));
+    }
+
+    /** A hostile monster for the tests; Calm is a neutral one. */
+    static class Brute extends Monster {
+        static final EntityType<Brute> TYPE = new EntityType<>(Brute::new, MobCategory.MONSTER, 0.6F, 1.95F, "brute");
+
+        Brute(EntityType<? extends Brute> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    static class Calm extends Brute implements NeutralMob {
+        static final EntityType<Calm> TYPE = new EntityType<>(Calm::new, MobCategory.MONSTER, 0.6F, 1.95F, "calm");
+
+        Calm(EntityType<? extends Calm> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    static <T extends Monster> T monster(Host host, EntityType<T> type, double x) {
+        T m = type.m_20615_(host.level);
+        m.m_7678_(x, 64, 0.5, 0, 0);
+        host.level.m_7967_(m);
+        return m;
+    }
+
+    @Test
+    void hostileMonstersHuntWorkersAndADeadWorkerDropsHisThingsAndFreesHisName() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        w.getCargo().m_6836_(0, new ItemStack(Items.f_151050_, 7));
+        w.getToolInv().m_6836_(0, new ItemStack(Items.f_42385_));
+        w.setNavMode(NavMode.STOP);
+        Brute brute = monster(host, Brute.TYPE, 8.5);
+        Calm calm = monster(host, Calm.TYPE, -1.5);
+        host.tick(60);
+        assertEquals(w, brute.m_5448_());
+        assertNull(calm.m_5448_());
+
+        w.m_6469_(brute.m_269291_().m_269333_(brute), 100);
+        host.tick();
+        assertFalse(w.m_6084_());
+        assertEquals(7, dropped(host, Items.f_151050_));
+        assertEquals(1, dropped(host, Items.f_42385_));
+        assertFalse(NameData.get(host.server).isTaken("Bob", null));
     }
 }
