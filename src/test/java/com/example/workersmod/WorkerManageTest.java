@@ -2,6 +2,7 @@ package com.example.workersmod;
 
 import static com.example.workersmod.WorkerLifeTest.hired;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,8 @@ import com.example.workersmod.entity.WorkerEntity;
 import com.example.workersmod.entity.WorkerRole;
 
 import com.example.workersmod.menu.MinerToolsMenu;
+import com.example.workersmod.network.ModNetwork;
+import com.example.workersmod.network.UpgradePacket;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -113,5 +116,45 @@ class WorkerManageTest {
         assertTrue(w.getWaterInv().m_8020_(0).m_41619_());
         assertTrue(w.getToolInv().m_8020_(0).m_150930_(Items.f_42387_));
         assertTrue(host.player.f_36096_.getCarried().m_150930_(Items.f_42616_));
+    }
+
+    @Test
+    void aGuardGainsXpFromAKillAndIsUpgradedOnTheSkillsScreen() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.GUARD, "Bob", 3, 0);
+        w.setBedPos(bed(host, 9, 9));
+        WorkerLifeTest.Brute brute = WorkerLifeTest.monster(host, WorkerLifeTest.Brute.TYPE, 6.5);
+        host.tick(200);
+        assertFalse(brute.m_6084_());
+        assertTrue(w.getXp() >= 2, "xp " + w.getXp());
+
+        w.addXp(w.xpNeeded());
+        assertTrue(said(host, "Bob is ready to upgrade to level 1! Open his card -> Skills."));
+        host.give(new ItemStack(Items.f_42616_, 10));
+        host.rightClick(w);
+        host.click("Skills");
+        host.click("Upgrade");
+        assertEquals(1, w.getWorkerLevel());
+        assertEquals(0, w.getXp());
+        assertEquals(10 - 4, HireTest.emeralds(host));
+        assertTrue(said(host, "Upgraded to level 1! Health: 34, wage: 2 emeralds / day"), host.actionBar().toString());
+    }
+
+    @Test
+    void upgradeNeedsFullXpAndTheEmeralds() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        host.give(new ItemStack(Items.f_42616_, 5));
+        ModNetwork.CHANNEL.sendToServer(new UpgradePacket(w.m_19879_()));
+        host.tick();
+        assertTrue(said(host, "He needs more XP first."));
+        w.addXp(w.xpNeeded());
+        w.upgrade();
+        w.addXp(w.xpNeeded());
+        host.rightClick(w);
+        host.click("Skills");
+        host.click("Upgrade");
+        assertEquals(1, w.getWorkerLevel());
+        assertTrue(said(host, "You need 6 emeralds to upgrade him."));
     }
 }
