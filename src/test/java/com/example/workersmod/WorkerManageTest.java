@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.workersmod.entity.WorkerEntity;
 import com.example.workersmod.entity.WorkerRole;
 
+import com.example.workersmod.client.WorkerDetailsScreen;
 import com.example.workersmod.menu.MinerToolsMenu;
 import com.example.workersmod.network.ModNetwork;
 import com.example.workersmod.network.UpgradePacket;
@@ -156,5 +157,35 @@ class WorkerManageTest {
         host.click("Upgrade");
         assertEquals(1, w.getWorkerLevel());
         assertTrue(said(host, "You need 6 emeralds to upgrade him."));
+    }
+
+    @Test
+    void theCardRefreshesFromTheServerAndOpensFromTheChatLink() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        host.rightClick(w);
+        host.click("Details");
+        assertInstanceOf(WorkerDetailsScreen.class, host.screen());
+        assertTrue(host.screenText().contains("Bob  -  Miner"), host.screenText().toString());
+        assertFalse(host.screenText().contains("5, 64, 5"));
+        w.setHomePos(chest(host, 5, 5));
+        host.tick(20);
+        assertTrue(host.screenText().stream().anyMatch(t -> t.contains("5, 64, 5")), host.screenText().toString());
+
+        host.mc.m_91152_(null);
+        w.addXp(w.xpNeeded());
+        host.clickChat("[Open card]");
+        host.tick();
+        assertInstanceOf(WorkerDetailsScreen.class, host.screen());
+    }
+
+    @Test
+    void theCardCommandRefusesAnotherPlayersWorker() {
+        Host host = HireTest.world();
+        WorkerEntity w = ExampleHost.spawnWorker(host, 3, 0);
+        w.hire(host.login("Alex"));
+        host.command("/workerscard " + w.m_19879_());
+        assertNull(host.screen());
+        assertTrue(said(host, "That worker isn't here anymore."));
     }
 }
