@@ -11,7 +11,10 @@ import com.example.workersmod.entity.WorkerEntity;
 import com.example.workersmod.entity.WorkerRole;
 
 import com.example.workersmod.client.WorkerDetailsScreen;
+import com.example.workersmod.client.RosterScreen;
+import com.example.workersmod.entity.NavMode;
 import com.example.workersmod.menu.MinerToolsMenu;
+import com.example.workersmod.network.TeleportWorkerPacket;
 import com.example.workersmod.network.ModNetwork;
 import com.example.workersmod.network.UpgradePacket;
 
@@ -24,6 +27,7 @@ import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
 /** H1, H7 to H10, H13, H15: managing workers (markers, menus, XP, card, roster, links, spawning). */
@@ -187,5 +191,38 @@ class WorkerManageTest {
         host.command("/workerscard " + w.m_19879_());
         assertNull(host.screen());
         assertTrue(said(host, "That worker isn't here anymore."));
+    }
+
+    @Test
+    void theRosterShowsYourWorkersAndTeleportsOrSummonsThem() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        w.setNavMode(NavMode.STOP);
+        WorkerEntity guard = hired(host, WorkerRole.GUARD, "Ann", -3, 0);
+        WorkerEntity alien = ExampleHost.spawnWorker(host, 0, 3);
+        alien.hire(host.login("Alex"));
+        alien.setRole(WorkerRole.MINER);
+        host.moveTo(host.player, 0.5, 64, -10.5, 0, 0);
+        host.pressKey(GLFW.GLFW_KEY_R);
+        host.click("Workers");
+        assertInstanceOf(RosterScreen.class, host.screen());
+        assertTrue(host.screenText().contains("Bob  -  Miner"), host.screenText().toString());
+        assertEquals(1, host.screenText().stream().filter(t -> t.contains("  -  ")).count());
+        host.click("Details");
+        assertInstanceOf(WorkerDetailsScreen.class, host.screen());
+        host.click("Back");
+        host.click("TP");
+        assertEquals(w.m_20182_(), host.player.m_20182_());
+
+        host.moveTo(host.player, 10.5, 64, 10.5, 0, 0);
+        host.pressKey(GLFW.GLFW_KEY_R);
+        host.click("Warriors");
+        assertTrue(host.screenText().stream().anyMatch(t -> t.startsWith("Ann  -  Warrior")));
+        host.click("Summon");
+        assertEquals(host.player.m_20182_(), guard.m_20182_());
+        // Another's worker answers no teleport.
+        ModNetwork.CHANNEL.sendToServer(new TeleportWorkerPacket(alien.m_19879_(), 1));
+        host.tick();
+        assertTrue(alien.m_20238_(host.player.m_20182_()) > 4);
     }
 }
