@@ -350,6 +350,16 @@ public class Host {
         tick();
     }
 
+    /** Clicks the first text drawn on the open screen that equals this one (a link, e.g. a coordinate). */
+    public void clickText(String text) {
+        net.minecraft.client.gui.GuiGraphics g = new net.minecraft.client.gui.GuiGraphics();
+        screen().m_88315_(g, -1, -1, 0f);
+        var t = g.drawn().stream().filter(d -> d.text().equals(text)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no text " + text));
+        screen().m_6375_(t.x() + 1, t.y() + 1, 0);
+        tick();
+    }
+
     public void type(String text) {
         screen().type(text);
     }

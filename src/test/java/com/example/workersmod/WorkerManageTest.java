@@ -14,6 +14,7 @@ import com.example.workersmod.client.WorkerDetailsScreen;
 import com.example.workersmod.client.RosterScreen;
 import com.example.workersmod.entity.NavMode;
 import com.example.workersmod.menu.MinerToolsMenu;
+import com.example.workersmod.network.TeleportToPacket;
 import com.example.workersmod.network.TeleportWorkerPacket;
 import com.example.workersmod.network.ModNetwork;
 import com.example.workersmod.network.UpgradePacket;
@@ -224,5 +225,26 @@ class WorkerManageTest {
         ModNetwork.CHANNEL.sendToServer(new TeleportWorkerPacket(alien.m_19879_(), 1));
         host.tick();
         assertTrue(alien.m_20238_(host.player.m_20182_()) > 4);
+    }
+
+    @Test
+    void aCoordinateLinkTeleportsYouNearHisPlaceOnlyWhereItIsSafe() {
+        Host host = HireTest.world();
+        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        BlockPos chest = chest(host, 12, 12);
+        w.setHomePos(chest);
+        host.rightClick(w);
+        host.clickText("12, 64, 12");
+        assertNull(host.screen());
+        assertTrue(host.player.m_20183_().m_123333_(chest) <= 4, host.player.m_20183_().toString());
+
+        ModNetwork.CHANNEL.sendToServer(new TeleportToPacket(new BlockPos(-20, 64, -20)));
+        host.tick();
+        assertTrue(said(host, "You can only teleport to your workers' places."));
+        w.setMineSite(new BlockPos(100, 64, 100));
+        ModNetwork.CHANNEL.sendToServer(new TeleportToPacket(new BlockPos(100, 64, 100)));
+        host.tick();
+        assertTrue(said(host, "No safe place to stand near 100, 64, 100."));
+        assertTrue(host.player.m_20183_().m_123333_(chest) <= 4);
     }
 }
