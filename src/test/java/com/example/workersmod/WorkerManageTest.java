@@ -15,15 +15,18 @@ import com.example.workersmod.client.RosterScreen;
 import com.example.workersmod.entity.NavMode;
 import com.example.workersmod.menu.MinerToolsMenu;
 import com.example.workersmod.network.TeleportToPacket;
+import com.example.workersmod.registry.ModItems;
 import com.example.workersmod.network.TeleportWorkerPacket;
 import com.example.workersmod.network.ModNetwork;
 import com.example.workersmod.network.UpgradePacket;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
@@ -246,5 +249,39 @@ class WorkerManageTest {
         host.tick();
         assertTrue(said(host, "No safe place to stand near 100, 64, 100."));
         assertTrue(host.player.m_20183_().m_123333_(chest) <= 4);
+    }
+
+    static long freeWorkers(Host host) {
+        return host.level.allEntities().stream().filter(e -> e instanceof WorkerEntity w && !w.isRemoved() && !w.isOwned()).count();
+    }
+
+    @Test
+    void freeWorkersAppearNearVillagersAndTheSpawnEggMakesOne() {
+        Host host = HireTest.world();
+        Villager villager = Villager.TYPE.m_20615_(host.level);
+        villager.m_7678_(12.5, 64, 12.5, 0, 0);
+        host.level.m_7967_(villager);
+        host.tick(100);
+        assertEquals(5, freeWorkers(host));
+        host.tick(100);
+        assertEquals(5, freeWorkers(host));
+
+        host.give(new ItemStack(ModItems.WORKER_SPAWN_EGG.get()));
+        host.useOnBlock(new BlockPos(-2, 63, -2), Direction.UP);
+        assertEquals(6, freeWorkers(host));
+        assertTrue(host.player.m_21205_().m_41619_());
+    }
+
+    @Test
+    void noFreeWorkersAppearWithoutAVillageOrWithMobSpawningOff() {
+        Host host = HireTest.world();
+        host.tick(200);
+        assertEquals(0, freeWorkers(host));
+        Villager villager = Villager.TYPE.m_20615_(host.level);
+        villager.m_7678_(12.5, 64, 12.5, 0, 0);
+        host.level.m_7967_(villager);
+        host.level.m_46469_().set(GameRules.f_46134_, false);
+        host.tick(200);
+        assertEquals(0, freeWorkers(host));
     }
 }
