@@ -91,7 +91,7 @@ public class MineAreaGoal extends Goal {
         }
     }
 
-    @Override public boolean m_6767_() { return true; }
+    @Override public boolean m_183429_() { return true; }
 
     /**
      * Clears the crack overlay of a block in progress under the previous op so it doesn't linger.

@@ -112,7 +112,7 @@ public class OreSearchGoal extends Goal {
      * depend on being run every tick.
      */
     @Override
-    public boolean m_6767_() {
+    public boolean m_183429_() {
         return true;
     }
 
@@ -129,6 +129,7 @@ public class OreSearchGoal extends Goal {
         this.blocked.clear();
         this.found = 0;
         this.scanTimer = 0;
+        this.lastProgress = 0L;
         worker.flightState.reset();
         worker.m_21409_(EquipmentSlot.MAINHAND, 0.0F);
     }

@@ -2460,6 +2460,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         FarmSeed missing = missingSeedInChest(home);
         if (missing != null) r.add(missing.getDisplayName().toLowerCase());
         if (isFarming() && countBoneMeal() == 0 && chestHasBoneMeal(home)) r.add("bone meal");
+        if (ClimbHelper.countDirt(this) < ClimbHelper.RESERVE && home.m_18947_(Items.f_42329_) > 0) r.add("dirt");
         return r.isEmpty() ? null : String.join(", ", r);
     }
 
@@ -2539,6 +2540,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         if (isArcher()) refillAmmo(home);
         takeSeedsFromHome(home);
         takeBoneMealFromHome(home);
+        ClimbHelper.topUpDirt(this, home);
         home.m_6596_();
     }
 

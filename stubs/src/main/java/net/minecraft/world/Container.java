@@ -34,4 +34,11 @@ public interface Container {
 
     /** clearContent. */
     void m_6211_();
+
+    /** countItem: how many of the item all slots hold. */
+    default int m_18947_(net.minecraft.world.item.Item item) {
+        int n = 0;
+        for (int i = 0; i < m_6643_(); i++) if (m_8020_(i).m_150930_(item)) n += m_8020_(i).m_41613_();
+        return n;
+    }
 }

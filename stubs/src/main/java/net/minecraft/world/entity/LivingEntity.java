@@ -256,12 +256,11 @@ public abstract class LivingEntity extends Entity {
         double vy = v.f_82480_;
         if (jumping && m_20096_()) vy = 0.42;
         jumping = false;
-        if (!m_20068_()) vy -= 0.08;
-        else if (vy < 0) vy = 0;
         double vx = v.f_82479_ * 0.6, vz = v.f_82481_ * 0.6;
         if (Math.abs(vx) < 0.003) vx = 0;
         if (Math.abs(vz) < 0.003) vz = 0;
-        m_20334_(vx, vy * 0.98, vz);
+        // It moves by this tick's motion; gravity (none while flying) and drag make the next one.
+        m_20334_(vx, (m_20068_() ? vy : vy - 0.08) * 0.98, vz);
         move(new Vec3(v.f_82479_, vy, v.f_82481_));
     }
 

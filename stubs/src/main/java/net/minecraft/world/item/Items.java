@@ -13,6 +13,8 @@ public class Items {
     public static final Item f_41852_ = block("air", Blocks.f_50016_);
     /** BRICKS (builder icon) */
     public static final Item f_41995_ = item("bricks", 64);
+    /** COBBLESTONE (what stone drops to a pickaxe) */
+    public static final Item COBBLESTONE = block("cobblestone", Blocks.f_50652_);
     /** DIRT */
     public static final Item f_42329_ = block("dirt", Blocks.f_50493_);
     /** IRON_SWORD */

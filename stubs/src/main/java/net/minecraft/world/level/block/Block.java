@@ -122,10 +122,11 @@ public class Block implements ItemLike {
     /** A stable number for each state. */
     public static int m_49956_(BlockState state) { return state == null ? 0 : state.stateId(); }
 
-    /** What breaking the block with the tool yields. */
+    /** What breaking the block with the tool yields: nothing when it needs a correct tool and this is not one. */
     public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be,
                                            Entity breaker, ItemStack tool) {
         List<ItemStack> out = new ArrayList<>();
+        if (state.m_60834_() && !tool.m_41735_(state)) return out;
         for (ItemStack s : state.m_60734_().dropsFor(state, level.f_46441_)) if (!s.m_41619_()) out.add(s);
         return out;
     }

@@ -45,12 +45,27 @@ public class MoveControl {
         double step = Math.min(dist, perTick);
         if (step <= 0.0) return dist;
         double f = step / dist;
-        mob.m_6034_(mob.m_20185_() + dx * f, mob.m_20186_() + dy * f, mob.m_20189_() + dz * f);
+        double nx = mob.m_20185_() + dx * f, ny = mob.m_20186_() + dy * f, nz = mob.m_20189_() + dz * f;
+        // Walls stop it: it walks into no solid block but a one-block step up.
+        net.minecraft.core.BlockPos feet = net.minecraft.core.BlockPos.m_274561_(nx, ny + 0.01, nz);
+        if (entering(mob, feet) || entering(mob, feet.m_7494_())) {
+            if (entering(mob, feet.m_7494_()) || entering(mob, feet.m_6630_(2))) return dist;
+            ny = feet.m_123342_() + 1;
+        }
+        mob.m_6034_(nx, ny, nz);
         if (dx * dx + dz * dz > 1.0E-6) {
             float yaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
             mob.m_146922_(yaw);
             mob.m_5616_(yaw);
         }
         return dist - step;
+    }
+
+    /** A solid block in a cell the mob's body is not in yet. */
+    private static boolean entering(Mob mob, net.minecraft.core.BlockPos p) {
+        var level = mob.m_9236_();
+        net.minecraft.core.BlockPos at = mob.m_20183_();
+        if (p.equals(at) || p.equals(at.m_7494_())) return false;
+        return !level.m_8055_(p).m_60812_(level, p).m_83281_();
     }
 }
