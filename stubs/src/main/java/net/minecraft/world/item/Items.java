@@ -13,6 +13,8 @@ public class Items {
     public static final Item f_41852_ = item("air", 64);
     /** BRICKS (builder icon) */
     public static final Item f_41995_ = item("bricks", 64);
+    /** COBBLESTONE (what stone drops to a pickaxe) */
+    public static final Item COBBLESTONE = block("cobblestone", Blocks.f_50652_);
     /** DIRT */
     public static final Item f_42329_ = block("dirt", Blocks.f_50493_);
     public static final Item OAK_PLANKS = block("oak_planks", Blocks.OAK_PLANKS);
