@@ -153,7 +153,7 @@ public class Host {
     private static List<Class<?>> scan(Path root) throws IOException {
         List<Class<?>> out = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
-            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class")).sorted()::iterator) {
                 String name = root.relativize(p).toString().replace('/', '.').replace('\\', '.');
                 name = name.substring(0, name.length() - ".class".length());
                 try {

@@ -29,10 +29,7 @@ class BuilderTest {
 
     /** A hired, named builder at (3, 0) with a bed, and a chest at (-3, 0) if asked (holding the planks given). */
     static WorkerEntity builder(Host host, int z, boolean chest, int planks) {
-        WorkerEntity w = ExampleHost.spawnWorker(host, 3, z);
-        w.hire(host.player);
-        w.setRole(WorkerRole.BUILDER);
-        w.setWorkerName("Ann" + (char) ('a' + z));
+        WorkerEntity w = HireTest.hired(host, WorkerRole.BUILDER, "Ann" + (char) ('a' + z), 3, z);
         BlockPos bed = new BlockPos(-6, 64, z);
         host.level.m_7731_(bed, Blocks.RED_BED.m_49966_(), 3);
         w.setBedPos(bed);

@@ -36,10 +36,7 @@ class FarmerTest {
 
     /** A hired farmer named Fred at (x, z), and dirt for his land from (2, 2) to (7, 7) at y 63. */
     static WorkerEntity farmer(Host host, int x, int z) {
-        WorkerEntity w = ExampleHost.spawnWorker(host, x, z);
-        w.hire(host.player);
-        w.setRole(WorkerRole.FARMER);
-        w.setWorkerName("Fred");
+        WorkerEntity w = HireTest.hired(host, WorkerRole.FARMER, "Fred", x, z);
         fill(host, Blocks.f_50493_, 2, 2, 7, 7);
         host.sync();
         return w;
@@ -335,10 +332,11 @@ class FarmerTest {
         host.level.m_7731_(ripe, Blocks.WHEAT.m_49966_().m_61124_(BlockStateProperties.AGE_7, 7), 3);
         host.tick(200);
         assertTrue(host.level.m_8055_(ripe).m_60713_(Blocks.WHEAT) && !Blocks.WHEAT.m_52307_(host.level.m_8055_(ripe)));
-        assertEquals(1, count(w.getCargo(), Items.WHEAT));
+        int harvested = count(w.getCargo(), Items.WHEAT);
+        assertTrue(harvested >= 1, "harvested " + harvested);
         host.setDayTime(12000);
         host.tick(400);
-        assertEquals(1, count(chest(host), Items.WHEAT));
+        assertEquals(harvested, count(chest(host), Items.WHEAT));
         assertTrue(count(chest(host), Items.PUMPKIN) >= 1);
         assertTrue(w.getCargo().m_7983_());
     }

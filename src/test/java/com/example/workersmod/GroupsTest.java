@@ -39,8 +39,8 @@ class GroupsTest {
     void createRenameFillSummonOrderAndDeleteAGroup() {
         Host host = HireTest.world();
         host.setDayTime(1000);
-        WorkerEntity a = PatrolTest.guard(host, 4, 3);
-        WorkerEntity b = PatrolTest.guard(host, -4, 3);
+        WorkerEntity a = GuardsTest.guard(host, 4, 3);
+        WorkerEntity b = GuardsTest.guard(host, -4, 3);
         groups(host);
         assertTrue(shows(host, "No groups yet. Press + New group."), host.screenText().toString());
         host.click("+ New group");
@@ -106,7 +106,7 @@ class GroupsTest {
         WorkerEntity miner = ExampleHost.spawnWorker(host, 3, 0);
         miner.hire(host.player);
         miner.setRole(WorkerRole.MINER);
-        WorkerEntity g = PatrolTest.guard(host, -3, 0);
+        WorkerEntity g = GuardsTest.guard(host, -3, 0);
         host.sync();
         host.click("Add");
         host.rightClick(miner);

@@ -109,10 +109,7 @@ class GuardsTest {
 
     /** A hired, named guard with a bed, paid for today. */
     static WorkerEntity guard(Host host, int x, int z) {
-        WorkerEntity w = ExampleHost.spawnWorker(host, x, z);
-        w.hire(host.player);
-        w.setRole(WorkerRole.GUARD);
-        w.setWorkerName("Rex" + w.m_19879_());
+        WorkerEntity w = HireTest.hired(host, WorkerRole.GUARD, "Rex" + (x * 100 + z), x, z);
         BlockPos bed = new BlockPos(x, 64, z - 6);
         host.level.m_7731_(bed, Blocks.RED_BED.m_49966_(), 3);
         w.setBedPos(bed);

@@ -25,6 +25,17 @@ class HireTest {
         return host;
     }
 
+    /** A free worker spawned at x, z, then hired by the player with this role and name. */
+    static WorkerEntity hired(Host host, WorkerRole role, String name, int x, int z) {
+        WorkerEntity w = ExampleHost.spawnWorker(host, x, z);
+        w.hire(host.player);
+        w.setRole(role);
+        w.setWorkerName(name);
+        NameData.get(host.server).claim(name, w.m_20148_());
+        host.sync();
+        return w;
+    }
+
     static int emeralds(Host host) {
         return Economy.countEmeralds(host.player);
     }

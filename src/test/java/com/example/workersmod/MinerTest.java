@@ -31,10 +31,7 @@ class MinerTest {
     static WorkerEntity miner(Host host, int x, String name) {
         for (BlockPos p : BlockPos.m_121940_(new BlockPos(-12, 44, -12), new BlockPos(12, 62, 12)))
             host.level.m_7731_(p, Blocks.STONE.m_49966_(), 3);
-        WorkerEntity w = ExampleHost.spawnWorker(host, x, 0);
-        w.hire(host.player);
-        w.setRole(WorkerRole.MINER);
-        w.setWorkerName(name);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, name, x, 0);
         BlockPos bed = new BlockPos(x, 64, -4), chest = new BlockPos(x, 64, 3);
         host.level.m_7731_(bed, Blocks.RED_BED.m_49966_(), 3);
         host.level.m_7731_(chest, Blocks.CHEST.m_49966_(), 3);
@@ -152,6 +149,7 @@ class MinerTest {
         assertFalse(w.isMining());
         host.tick(100);
         assertFalse(w.isMining());
+        host.moveTo(host.player, w.m_20185_(), w.m_20186_(), w.m_20189_() + 1, 0, 0);
         host.click("Start mining");
         assertTrue(w.isMining());
 

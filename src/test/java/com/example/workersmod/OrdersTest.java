@@ -25,15 +25,6 @@ import standin.Host;
 /** O1 to O4: the command panel, movement orders, the stand marker and getting unstuck. */
 class OrdersTest {
 
-    static WorkerEntity hired(Host host, int x, int z, WorkerRole role, String name) {
-        WorkerEntity w = ExampleHost.spawnWorker(host, x, z);
-        w.hire(host.player);
-        w.setRole(role);
-        w.setWorkerName(name);
-        host.sync();
-        return w;
-    }
-
     /** Presses R looking at (yaw, pitch) from where he stands, then clicks the buttons in turn. */
     static void order(Host host, float yaw, float pitch, String... buttons) {
         host.moveTo(host.player, host.player.m_20185_(), 64, host.player.m_20189_(), yaw, pitch);
@@ -64,8 +55,8 @@ class OrdersTest {
     @Test
     void pressingROpensTheCommandPanelWithTheLookedAtWorkerAndTarget() {
         Host host = HireTest.world();
-        WorkerEntity bob = hired(host, 0, 4, WorkerRole.GUARD, "Bob");
-        WorkerEntity ann = hired(host, 4, 0, WorkerRole.FARMER, "Ann");
+        WorkerEntity bob = HireTest.hired(host, WorkerRole.GUARD, "Bob", 0, 4);
+        WorkerEntity ann = HireTest.hired(host, WorkerRole.FARMER, "Ann", 4, 0);
         ExampleHost.spawnWorker(host, 0, 8); // not his: a target
 
         order(host, 0, 0);
@@ -85,8 +76,8 @@ class OrdersTest {
     @Test
     void followStopComeFreeGoToChestAndBackToWork() {
         Host host = HireTest.world();
-        WorkerEntity bob = hired(host, 0, 4, WorkerRole.GUARD, "Bob");
-        WorkerEntity ann = hired(host, 4, 0, WorkerRole.FARMER, "Ann");
+        WorkerEntity bob = HireTest.hired(host, WorkerRole.GUARD, "Bob", 0, 4);
+        WorkerEntity ann = HireTest.hired(host, WorkerRole.FARMER, "Ann", 4, 0);
 
         order(host, 0, -90, "Follow");
         assertEquals("Command sent to 2 all.", last(host.actionBar()));
@@ -131,12 +122,12 @@ class OrdersTest {
     @Test
     void ordersSayWhenNoOneIsThere() {
         Host host = HireTest.world();
-        WorkerEntity bob = hired(host, 0, 4, WorkerRole.GUARD, "Bob");
+        WorkerEntity bob = HireTest.hired(host, WorkerRole.GUARD, "Bob", 0, 4);
         order(host, 0, -90, "WORKERS", "Stop");
         assertEquals("No workers nearby.", last(host.actionBar()));
 
         GroupData.Group group = GroupData.get(host.server).create(host.player.m_20148_());
-        WorkerEntity gone = hired(host, -4, 0, WorkerRole.GUARD, "Cid");
+        WorkerEntity gone = HireTest.hired(host, WorkerRole.GUARD, "Cid", -4, 0);
         GroupData.get(host.server).toggle(host.player.m_20148_(), group.id, gone.m_20148_());
         gone.m_146870_();
         order(host, 0, -90, "GROUP ▾", "Group 1  (1)", "Follow");
@@ -151,9 +142,9 @@ class OrdersTest {
     @Test
     void standAtGivesTheMarkerAndTheyStandWhereItLands() {
         Host host = HireTest.world();
-        WorkerEntity bob = hired(host, -3, 3, WorkerRole.GUARD, "Bob");
-        WorkerEntity ann = hired(host, 4, 0, WorkerRole.FARMER, "Ann");
-        hired(host, 0, 4, WorkerRole.MINER, "Cid");
+        WorkerEntity bob = HireTest.hired(host, WorkerRole.GUARD, "Bob", -3, 3);
+        WorkerEntity ann = HireTest.hired(host, WorkerRole.FARMER, "Ann", 4, 0);
+        HireTest.hired(host, WorkerRole.MINER, "Cid", 0, 4);
 
         order(host, 0, 0, "Stand at..."); // for Cid, whom he looks at
         order(host, 0, -90, "Stand at..."); // for everyone: it replaces the first
@@ -189,7 +180,7 @@ class OrdersTest {
         Host host = HireTest.world();
         BlockState stone = Blocks.STONE.m_49966_();
         // Shut in by stone: he breaks through toward where he is sent, and later puts the blocks back.
-        WorkerEntity bob = hired(host, 0, 6, WorkerRole.GUARD, "Bob");
+        WorkerEntity bob = HireTest.hired(host, WorkerRole.GUARD, "Bob", 0, 6);
         ring(host, stone, 0, 6, 2, 66);
         bob.comeTo(new BlockPos(9, 64, 6));
         host.tick(400);
@@ -204,14 +195,14 @@ class OrdersTest {
         }
 
         // Shut in by chests, which he may not break: he flies out over them.
-        WorkerEntity ann = hired(host, 0, -8, WorkerRole.GUARD, "Ann");
+        WorkerEntity ann = HireTest.hired(host, WorkerRole.GUARD, "Ann", 0, -8);
         ring(host, Blocks.CHEST.m_49966_(), 0, -8, 1, 65);
         ann.comeTo(new BlockPos(9, 64, -8));
         host.tick(300);
         assertTrue(dist(ann, 9.5, -7.5) <= 2.5 && ann.m_20186_() < 64.5, ann.toString());
 
         // In a pit with dirt in his bag: he pillars up and walks on.
-        WorkerEntity cid = hired(host, -12, 0, WorkerRole.GUARD, "Cid");
+        WorkerEntity cid = HireTest.hired(host, WorkerRole.GUARD, "Cid", -12, 0);
         put(host, stone, -13, 61, -1, -11, 62, 1);
         host.level.m_7731_(new BlockPos(-12, 62, 0), Blocks.f_50016_.m_49966_(), 3);
         host.level.m_7731_(new BlockPos(-12, 63, 0), Blocks.f_50016_.m_49966_(), 3);
@@ -227,7 +218,7 @@ class OrdersTest {
         BlockState door = Blocks.OAK_DOOR.m_49966_();
         host.level.m_7731_(new BlockPos(15, 64, 10), door, 3);
         host.level.m_7731_(new BlockPos(15, 65, 10), door.m_61124_(BlockStateProperties.f_61401_, DoubleBlockHalf.UPPER), 3);
-        WorkerEntity dan = hired(host, 15, 6, WorkerRole.GUARD, "Dan");
+        WorkerEntity dan = HireTest.hired(host, WorkerRole.GUARD, "Dan", 15, 6);
         dan.comeTo(new BlockPos(15, 64, 15));
         boolean opened = false;
         for (int i = 0; i < 200; i++) {

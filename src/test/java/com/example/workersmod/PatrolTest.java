@@ -20,18 +20,6 @@ import standin.Host;
 class PatrolTest {
 
     /** A hired guard with a bed, paid for today, standing at (x, z). */
-    static WorkerEntity guard(Host host, int x, int z) {
-        WorkerEntity w = ExampleHost.spawnWorker(host, x, z);
-        w.hire(host.player);
-        w.setRole(WorkerRole.GUARD);
-        w.setWorkerName("G" + w.m_19879_());
-        BlockPos bed = new BlockPos(x, 64, z + 6);
-        host.level.m_7731_(bed, Blocks.RED_BED.m_49966_(), 3);
-        w.setBedPos(bed);
-        host.sync();
-        return w;
-    }
-
     /** R opens the command screen, then one of its buttons ("Patrols", "Groups"). */
     static void commandScreen(Host host, String button) {
         host.mc.m_91152_(null);
@@ -52,7 +40,7 @@ class PatrolTest {
     void addARouteAssignHimAndHeWalksItThenStartStopTeleportDelete() {
         Host host = HireTest.world();
         host.setDayTime(1000);
-        WorkerEntity g = guard(host, 4, 3);
+        WorkerEntity g = GuardsTest.guard(host, 4, 3);
         patrols(host);
         assertTrue(host.screenText().contains("No routes yet. Press + Add route."), host.screenText().toString());
 
@@ -99,7 +87,7 @@ class PatrolTest {
     @Test
     void routeChecksTooManySameBlockGoneAndNoWarrior() {
         Host host = HireTest.world();
-        WorkerEntity g = guard(host, 4, 3);
+        WorkerEntity g = GuardsTest.guard(host, 4, 3);
         patrols(host);
         host.click("Start");
         assertTrue(says(host, "No warrior is assigned to a route. Use Assign on a route first."), host.actionBar().toString());

@@ -46,16 +46,6 @@ class WorkerLifeTest {
     }
 
     /** A hired, named worker of this role, his name claimed as the name screen does. */
-    static WorkerEntity hired(Host host, WorkerRole role, String name, int x, int z) {
-        WorkerEntity w = ExampleHost.spawnWorker(host, x, z);
-        w.hire(host.player);
-        w.setRole(role);
-        w.setWorkerName(name);
-        NameData.get(host.server).claim(name, w.m_20148_());
-        host.sync();
-        return w;
-    }
-
     /** Prepares one saved value of his (e.g. Hunger) by reloading him from his own tag. */
     static void setSaved(WorkerEntity w, String key, int value) {
         CompoundTag tag = w.save(new CompoundTag());
@@ -75,7 +65,7 @@ class WorkerLifeTest {
     @Test
     void fireTakesTwoClicksDropsHisThingsAndFreesHisName() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.GUARD, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.GUARD, "Bob", 3, 0);
         w.getFoodInv().m_6836_(0, new ItemStack(BREAD, 5));
         w.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42383_));
         host.rightClick(w);
@@ -94,7 +84,7 @@ class WorkerLifeTest {
     @Test
     void upkeepEatsDrinksAndTakesTheDailyWageFromHisChest() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         BlockPos chest = WorkerManageTest.chest(host, 4, 1);
         w.setHomePos(chest);
         Container home = (Container) host.level.m_7702_(chest);
@@ -119,9 +109,9 @@ class WorkerLifeTest {
     @Test
     void anUnpaidWageStopsHimAndHeQuitsAfterTwoDaysOrWhenStarvingOrThirsty() {
         Host host = HireTest.world();
-        WorkerEntity unpaid = hired(host, WorkerRole.MINER, "Bob", 3, 0);
-        WorkerEntity hungry = hired(host, WorkerRole.MINER, "Ann", -3, 0);
-        WorkerEntity thirsty = hired(host, WorkerRole.MINER, "Cid", 0, 3);
+        WorkerEntity unpaid = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity hungry = HireTest.hired(host, WorkerRole.MINER, "Ann", -3, 0);
+        WorkerEntity thirsty = HireTest.hired(host, WorkerRole.MINER, "Cid", 0, 3);
         setSaved(hungry, "Hunger", 1);
         setSaved(thirsty, "Thirst", 1);
         host.tick(1220);
@@ -152,7 +142,7 @@ class WorkerLifeTest {
     @Test
     void chestTripFetchesFoodAndWaterAndUnloadsHisCargo() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         Container home = chestWith(host, w, -8, 8, new ItemStack(BREAD, 20), new ItemStack(ModItems.PURE_WATER.get(), 20));
         w.getCargo().m_6836_(0, new ItemStack(Items.f_151050_, 5));
         setSaved(w, "Hunger", 14);
@@ -168,11 +158,11 @@ class WorkerLifeTest {
     @Test
     void aStoppedWorkerIsNaggedAndAFullChestRefusesHisCargo() {
         Host host = HireTest.world();
-        WorkerEntity stopped = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity stopped = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         chestWith(host, stopped, -8, 8, new ItemStack(BREAD, 20));
         setSaved(stopped, "Hunger", 14);
         stopped.setNavMode(NavMode.STOP);
-        WorkerEntity full = hired(host, WorkerRole.MINER, "Ann", 10, 10);
+        WorkerEntity full = HireTest.hired(host, WorkerRole.MINER, "Ann", 10, 10);
         ItemStack[] dirt = new ItemStack[27];
         java.util.Arrays.setAll(dirt, i -> new ItemStack(Items.f_42329_, 64));
         chestWith(host, full, 11, 11, dirt);
@@ -187,7 +177,7 @@ class WorkerLifeTest {
     @Test
     void atNightHeWalksToHisBedAndSleepsAndWakesByDay() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         BlockPos head = WorkerManageTest.bed(host, -8, 8);
         w.setBedPos(head);
         host.setDayTime(13000);
@@ -204,7 +194,7 @@ class WorkerLifeTest {
     @Test
     void anOccupiedBedOrAStopOrderKeepsHimAwake() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         BlockPos head = WorkerManageTest.bed(host, 5, 2);
         w.setBedPos(head);
         host.level.m_7731_(head, host.level.m_8055_(head).m_61124_(BedBlock.f_49441_, true), 3);
@@ -230,7 +220,7 @@ class WorkerLifeTest {
     void saveAndReloadBringsBackTheWorkersAndTheSavedData() {
         Host host = HireTest.world();
         UUID me = host.player.m_20148_();
-        WorkerEntity miner = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity miner = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         miner.setHomePos(WorkerManageTest.chest(host, 5, 5));
         miner.setBedPos(WorkerManageTest.bed(host, -5, 5));
         miner.setArea(new BlockPos(0, 60, 0), new BlockPos(4, 63, 4));
@@ -240,7 +230,7 @@ class WorkerLifeTest {
         miner.getToolInv().m_6836_(0, new ItemStack(Items.f_42385_));
         miner.getCargo().m_6836_(3, new ItemStack(Items.f_151050_, 7));
         miner.getFoodInv().m_6836_(0, new ItemStack(BREAD, 3));
-        WorkerEntity guard = hired(host, WorkerRole.GUARD, "Ann", -3, 0);
+        WorkerEntity guard = HireTest.hired(host, WorkerRole.GUARD, "Ann", -3, 0);
         RouteData.Route route = RouteData.get(host.server).add(me, new BlockPos(0, 64, 8), new BlockPos(8, 64, 8));
         guard.assignRoute(route.id(), route.a(), route.b());
         guard.setCombatType(CombatType.BOW);
@@ -287,7 +277,7 @@ class WorkerLifeTest {
     @Test
     void hostileMonstersHuntWorkersAndADeadWorkerDropsHisThingsAndFreesHisName() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         w.getCargo().m_6836_(0, new ItemStack(Items.f_151050_, 7));
         w.getToolInv().m_6836_(0, new ItemStack(Items.f_42385_));
         w.setNavMode(NavMode.STOP);

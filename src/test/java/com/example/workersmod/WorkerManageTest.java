@@ -1,6 +1,5 @@
 package com.example.workersmod;
 
-import static com.example.workersmod.WorkerLifeTest.hired;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -59,7 +58,7 @@ class WorkerManageTest {
     @Test
     void selectChestAndBedWithTheMarker() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         BlockPos chest = chest(host, 5, 3);
         BlockPos head = bed(host, -3, 3);
         host.rightClick(w);
@@ -79,8 +78,8 @@ class WorkerManageTest {
     @Test
     void theMarkerRefusesASecondChestOrBedAndOneTakenByAnother() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
-        WorkerEntity other = hired(host, WorkerRole.FARMER, "Ann", -3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity other = HireTest.hired(host, WorkerRole.FARMER, "Ann", -3, 0);
         BlockPos head = bed(host, -5, 3);
         BlockPos chest = chest(host, 5, 3);
         other.setBedPos(head);
@@ -102,7 +101,7 @@ class WorkerManageTest {
     @Test
     void toolsAndFoodSlotsTakeOnlyWhatTheyAreFor() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.FARMER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.FARMER, "Bob", 3, 0);
         host.rightClick(w);
         host.click("Tools & Food");
         assertInstanceOf(MinerToolsMenu.class, host.player.f_36096_);
@@ -130,7 +129,7 @@ class WorkerManageTest {
     @Test
     void aGuardGainsXpFromAKillAndIsUpgradedOnTheSkillsScreen() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.GUARD, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.GUARD, "Bob", 3, 0);
         w.setBedPos(bed(host, 9, 9));
         WorkerLifeTest.Brute brute = WorkerLifeTest.monster(host, WorkerLifeTest.Brute.TYPE, 6.5);
         host.tick(200);
@@ -152,7 +151,7 @@ class WorkerManageTest {
     @Test
     void upgradeNeedsFullXpAndTheEmeralds() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         host.give(new ItemStack(Items.f_42616_, 5));
         ModNetwork.CHANNEL.sendToServer(new UpgradePacket(w.m_19879_()));
         host.tick();
@@ -170,7 +169,7 @@ class WorkerManageTest {
     @Test
     void theCardRefreshesFromTheServerAndOpensFromTheChatLink() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         host.rightClick(w);
         host.click("Details");
         assertInstanceOf(WorkerDetailsScreen.class, host.screen());
@@ -200,9 +199,9 @@ class WorkerManageTest {
     @Test
     void theRosterShowsYourWorkersAndTeleportsOrSummonsThem() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         w.setNavMode(NavMode.STOP);
-        WorkerEntity guard = hired(host, WorkerRole.GUARD, "Ann", -3, 0);
+        WorkerEntity guard = HireTest.hired(host, WorkerRole.GUARD, "Ann", -3, 0);
         WorkerEntity alien = ExampleHost.spawnWorker(host, 0, 3);
         alien.hire(host.login("Alex"));
         alien.setRole(WorkerRole.MINER);
@@ -233,7 +232,7 @@ class WorkerManageTest {
     @Test
     void aCoordinateLinkTeleportsYouNearHisPlaceOnlyWhereItIsSafe() {
         Host host = HireTest.world();
-        WorkerEntity w = hired(host, WorkerRole.MINER, "Bob", 3, 0);
+        WorkerEntity w = HireTest.hired(host, WorkerRole.MINER, "Bob", 3, 0);
         BlockPos chest = chest(host, 12, 12);
         w.setHomePos(chest);
         host.rightClick(w);

@@ -4,7 +4,10 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource m_216327_() { return new Simple(new Random()); }
+    /** Seeds come from one sequence, so a run of the same steps repeats itself. */
+    java.util.concurrent.atomic.AtomicLong SEEDS = new java.util.concurrent.atomic.AtomicLong(1);
+
+    static RandomSource m_216327_() { return new Simple(new Random(SEEDS.getAndIncrement())); }
 
     int m_188503_(int bound);
     float m_188501_();

@@ -27,7 +27,7 @@ public abstract class Entity {
 
     /** A RandomSource over java.util.Random. */
     public static class SimpleRandom implements RandomSource {
-        private final Random random = new Random();
+        private final Random random = new Random(RandomSource.SEEDS.getAndIncrement());
         public double m_188500_() { return random.nextDouble(); }
         public float m_188501_() { return random.nextFloat(); }
         public int m_188503_(int bound) { return random.nextInt(bound); }
@@ -35,7 +35,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private int id = NEXT_ID.getAndIncrement();
-    private UUID uuid = UUID.randomUUID();
+    private UUID uuid = new UUID(RandomSource.SEEDS.getAndIncrement(), NEXT_ID.get());
     private Level level;
     private double x, y, z;
     private float yRot, xRot;
