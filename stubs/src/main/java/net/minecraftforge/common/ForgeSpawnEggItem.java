@@ -36,6 +36,10 @@ public class ForgeSpawnEggItem extends Item {
         Entity e = type.get().m_20615_(level);
         if (e == null) return InteractionResult.FAIL;
         e.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0.0F, 0.0F);
+        // As the game spawns from an egg: the mob's own spawn set-up first.
+        if (e instanceof net.minecraft.world.entity.Mob mob && level instanceof net.minecraft.server.level.ServerLevel sl) {
+            mob.m_6518_(sl, sl.m_6436_(pos), net.minecraft.world.entity.MobSpawnType.SPAWN_EGG, null, null);
+        }
         level.m_7967_(e);
         ctx.getItemInHand().m_41774_(1);
         return InteractionResult.CONSUME;
