@@ -77,7 +77,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos() { super(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
-        public MutableBlockPos m_122178_(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
         @Override public BlockPos m_7949_() { return new BlockPos(x, y, z); }
     }
 }

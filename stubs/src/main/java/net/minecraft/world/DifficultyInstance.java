@@ -6,5 +6,4 @@ public class DifficultyInstance {
 
     public DifficultyInstance(Difficulty base) { this.base = base; }
 
-    public Difficulty m_19048_() { return base; }
 }

@@ -16,9 +16,6 @@ public class Font {
     /** Labels drawn in the world (drawInBatch), since the runner last cleared the list. */
     public static final List<GuiGraphics.Text> WORLD_LABELS = Collections.synchronizedList(new ArrayList<>());
 
-    /** lineHeight */
-    public final int f_92710_ = 9;
-
     /** width */
     public int m_92895_(String text) {
         return text == null ? 0 : text.length() * CHAR_WIDTH;

@@ -9,7 +9,6 @@ public class FluidState {
 
     FluidState(Fluid fluid, boolean source) { this.fluid = fluid; this.source = source; }
 
-    public Fluid m_76152_() { return fluid; }
 
     public boolean m_76178_() { return fluid == Fluids.f_76191_; }
 

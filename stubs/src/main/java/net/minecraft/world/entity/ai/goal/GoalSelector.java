@@ -9,7 +9,6 @@ import java.util.Map;
 public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();
     private final Map<Goal.Flag, WrappedGoal> lockedFlags = new EnumMap<>(Goal.Flag.class);
-    private int tickCount;
 
     public GoalSelector() {}
 
@@ -26,11 +25,6 @@ public class GoalSelector {
         List<Goal> out = new ArrayList<>();
         for (WrappedGoal w : goals) if (w.running) out.add(w.goal);
         return out;
-    }
-
-    /** tick: selection every other tick; running goals tick then, or every tick when they ask to. */
-    public void m_25373_() {
-        tick((tickCount++ % 2) == 0);
     }
 
     /** One tick, selecting goals or only ticking the running ones that ask to be ticked every tick. */
