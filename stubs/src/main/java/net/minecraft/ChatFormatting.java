@@ -19,15 +19,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public boolean isColor() {
-        return color != null;
-    }
-
-    /** RGB colour, or null for a format such as BOLD. */
-    public Integer getColor() {
-        return color;
-    }
-
     @Override
     public String toString() {
         return "\u00a7" + code;

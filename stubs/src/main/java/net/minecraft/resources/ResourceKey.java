@@ -24,14 +24,6 @@ public final class ResourceKey<T> {
         return create(new ResourceLocation(registry), new ResourceLocation(location));
     }
 
-    public ResourceLocation registry() {
-        return registry;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + location + "]";

@@ -4,6 +4,4 @@ package net.minecraft.world;
 public enum InteractionResult {
     SUCCESS, CONSUME, PASS, FAIL;
 
-    /** True when the action happened and nothing further should handle the click. */
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
 }

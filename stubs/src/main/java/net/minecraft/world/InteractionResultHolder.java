@@ -19,7 +19,4 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.PASS, object);
     }
 
-    public InteractionResult getResult() { return result; }
-
-    public T getObject() { return object; }
 }

@@ -26,8 +26,6 @@ public class ForgeSpawnEggItem extends Item {
 
     public EntityType<? extends Mob> getType() { return type.get(); }
 
-    public int getColor(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
-
     /** Used on a block: spawns the entity on the clicked face and uses up one egg. */
     @Override public InteractionResult useOn(UseOnContext ctx) {
         Level level = ctx.m_43725_();

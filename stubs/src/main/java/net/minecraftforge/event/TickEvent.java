@@ -28,9 +28,6 @@ public class TickEvent extends Event {
             this.haveTime = haveTime;
         }
 
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
-        }
     }
 
     public static class ClientTickEvent extends TickEvent {

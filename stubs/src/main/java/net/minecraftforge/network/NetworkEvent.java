@@ -24,10 +24,6 @@ public class NetworkEvent extends Event {
             return sender;
         }
 
-        public LogicalSide getReceptionSide() {
-            return receptionSide;
-        }
-
         /** Runs the work at once: the packet is already being handled in the receiving side's tick. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
@@ -38,8 +34,5 @@ public class NetworkEvent extends Event {
             this.packetHandled = handled;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

@@ -28,7 +28,4 @@ public class NetworkRegistry {
         return channel;
     }
 
-    public static synchronized SimpleChannel getChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
 }

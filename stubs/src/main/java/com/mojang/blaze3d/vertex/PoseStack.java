@@ -46,11 +46,6 @@ public class PoseStack {
     public void m_252781_(Axis.Rotation rotation) {
     }
 
-    /** How many pushes are open (0 when balanced), for the runner and tests. */
-    public int depth() {
-        return stack.size() - 1;
-    }
-
     /** One entry: a position matrix and a normal matrix, both inert. */
     public static final class Pose {
         private final Matrix pose = new Matrix(4);

@@ -25,11 +25,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
-        return getThis();
-    }
-
     protected abstract CommandNode<S> createNode(Command<S> command, Predicate<S> requirement);
 
     public CommandNode<S> build() {

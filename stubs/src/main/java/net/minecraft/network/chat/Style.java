@@ -47,23 +47,8 @@ public final class Style {
         return m_131140_(f);
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isUnderlined() {
-        return underlined;
-    }
-
     public ClickEvent getClickEvent() {
         return clickEvent;
     }
 
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
 }

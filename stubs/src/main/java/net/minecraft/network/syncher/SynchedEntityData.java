@@ -56,10 +56,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() { return dirty; }
-
-    public long getVersion() { return version; }
-
     /** Copies the values changed since the last copy from another entity's data (server copy to client copy). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void copyFrom(SynchedEntityData from) {

@@ -14,8 +14,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     /** Adds a player that logged in. */
     public void add(ServerPlayer player) { if (!players.contains(player)) players.add(player); }
 

@@ -20,9 +20,6 @@ public class DamageSource {
     /** The entity that caused the damage (the shooter for an arrow). */
     @Nullable public Entity m_7639_() { return causingEntity; }
 
-    /** The entity that hit (the arrow itself for a shot). */
-    @Nullable public Entity getDirectEntity() { return directEntity; }
-
     @Override
     public String toString() { return "DamageSource[" + type + "]"; }
 }

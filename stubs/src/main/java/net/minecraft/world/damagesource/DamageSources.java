@@ -10,10 +10,6 @@ public class DamageSources {
         return new DamageSource("mob", attacker, attacker);
     }
 
-    public DamageSource playerAttack(Entity player) {
-        return new DamageSource("player", player, player);
-    }
-
     public DamageSource arrow(Entity arrow, @Nullable Entity owner) {
         return new DamageSource("arrow", arrow, owner);
     }
@@ -22,7 +18,4 @@ public class DamageSources {
         return new DamageSource("fall", null, null);
     }
 
-    public DamageSource generic() {
-        return new DamageSource("generic", null, null);
-    }
 }

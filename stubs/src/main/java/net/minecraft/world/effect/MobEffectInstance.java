@@ -18,7 +18,4 @@ public class MobEffectInstance {
 
     public MobEffect m_19544_() { return effect; }
 
-    public int getDuration() { return duration; }
-
-    public int getAmplifier() { return amplifier; }
 }

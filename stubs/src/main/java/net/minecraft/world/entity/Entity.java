@@ -109,7 +109,6 @@ public abstract class Entity {
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public int m_146903_() { return (int) Math.floor(x); }
-    public int getBlockY() { return (int) Math.floor(y); }
     public int m_146907_() { return (int) Math.floor(z); }
     public AABB m_20191_() { return bb; }
 
@@ -141,7 +140,6 @@ public abstract class Entity {
     public void setXRot(float xRot) { this.xRot = xRot; }
     public void m_5616_(float rot) { this.yHeadRot = rot; }
     public void m_5618_(float rot) { this.yBodyRot = rot; }
-    public float getYHeadRot() { return yHeadRot; }
 
     /** The direction the entity looks at, from its pitch and yaw. */
     public Vec3 m_20252_(float partialTick) {
@@ -166,7 +164,6 @@ public abstract class Entity {
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
     public boolean m_20096_() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     /** True when the block at pos has a collision shape. */
     protected boolean solidAt(BlockPos pos) {
@@ -272,9 +269,7 @@ public abstract class Entity {
     // ---- names ----
     public void m_6593_(@Nullable Component name) { this.customName = name; }
     @Nullable public Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public Component m_7755_() {
         return customName != null ? customName : Component.m_237113_(type == null ? "entity" : name(type.getDescriptionId()));
     }
@@ -293,7 +288,6 @@ public abstract class Entity {
     public boolean m_20159_() { return vehicle != null; }
     public boolean m_20160_() { return !passengers.isEmpty(); }
     public boolean m_20363_(Entity e) { return passengers.contains(e); }
-    public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
 
     public boolean m_7998_(Entity vehicle, boolean force) {
         if (vehicle == this || vehicle == this.vehicle) return false;

@@ -32,13 +32,7 @@ public class EntityType<T extends Entity> {
         return factory == null ? null : factory.create(this, level);
     }
 
-    public MobCategory getCategory() { return category; }
-
     public EntityDimensions getDimensions() { return dimensions; }
-
-    public float getWidth() { return dimensions.width; }
-
-    public float getHeight() { return dimensions.height; }
 
     public String getName() { return name; }
 

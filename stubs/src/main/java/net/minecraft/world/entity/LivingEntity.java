@@ -47,13 +47,8 @@ public abstract class LivingEntity extends Entity {
         this.health = m_21233_();
     }
 
-    // ---- attributes and health ----
-    public AttributeMap getAttributes() { return attributes; }
-
     @Nullable
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.getInstance(attribute); }
-
-    public double getAttributeValue(Attribute attribute) { return attributes.getValue(attribute); }
 
     public float m_21223_() { return health; }
 
@@ -138,9 +133,6 @@ public abstract class LivingEntity extends Entity {
         setBedOccupied(bed, false);
         m_6034_(bed.m_123341_() + 0.5, bed.m_123342_() + 1.0, bed.m_123343_() + 0.5);
     }
-
-    @Nullable
-    public BlockPos getSleepingPos() { return sleepingPos; }
 
     private void setBedOccupied(BlockPos pos, boolean occupied) {
         Level level = m_9236_();

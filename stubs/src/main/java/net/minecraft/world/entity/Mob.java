@@ -74,8 +74,6 @@ public abstract class Mob extends LivingEntity {
     public LookControl m_21563_() { return lookControl; }
     public MoveControl m_21566_() { return moveControl; }
     public JumpControl m_21569_() { return jumpControl; }
-    public GoalSelector getGoalSelector() { return f_21345_; }
-    public GoalSelector getTargetSelector() { return f_21346_; }
 
     public int m_8132_() { return 40; }
 
@@ -84,13 +82,11 @@ public abstract class Mob extends LivingEntity {
     public void m_6710_(@Nullable LivingEntity target) { this.target = target; }
 
     public void m_21530_() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     public boolean m_5912_() { return aggressive; }
     public void m_21561_(boolean aggressive) { this.aggressive = aggressive; }
 
     public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-    public float getDropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085f); }
 
     @Nullable
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,

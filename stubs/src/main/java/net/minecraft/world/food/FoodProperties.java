@@ -22,8 +22,6 @@ public class FoodProperties {
     /** getNutrition. */
     public int m_38744_() { return nutrition; }
 
-    public float saturation() { return saturation; }
-
     /** getEffects. */
     public List<Pair<MobEffectInstance, Float>> m_38749_() { return effects; }
 }

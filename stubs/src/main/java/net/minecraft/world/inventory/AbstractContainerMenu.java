@@ -71,8 +71,6 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack getCarried() { return carried; }
 
-    public void setCarried(ItemStack stack) { carried = stack == null ? ItemStack.f_41583_ : stack; }
-
     /** A click on slot slotId: PICKUP (button 0 whole stack, 1 half / one) or QUICK_MOVE (shift-click). */
     public void clicked(int slotId, int button, ClickType type, Player player) {
         if (slotId < 0 || slotId >= f_38839_.size()) return;
@@ -106,9 +104,4 @@ public abstract class AbstractContainerMenu {
         if (carried.m_41619_()) carried = ItemStack.f_41583_;
     }
 
-    /** The window closes: the stack on the cursor goes back to the player. */
-    public void removed(Player player) {
-        if (!carried.m_41619_() && !player.m_150109_().m_36054_(carried)) player.m_36176_(carried, false);
-        carried = ItemStack.f_41583_;
-    }
 }

@@ -74,7 +74,6 @@ public abstract class Level {
     public void setDayTime(long t) { dayTime = t; }
     public GameRules m_46469_() { return gameRules; }
     public Difficulty m_46791_() { return difficulty; }
-    public void setDifficulty(Difficulty d) { difficulty = d; }
     /** The server, on the server side; null on a client level. */
     public MinecraftServer m_7654_() { return null; }
     public ChunkSource m_7726_() { return chunkSource; }

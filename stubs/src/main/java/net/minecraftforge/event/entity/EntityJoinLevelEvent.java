@@ -14,11 +14,6 @@ public class EntityJoinLevelEvent extends Event {
         this.level = level;
     }
 
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
-
     public Entity getEntity() {
         return entity;
     }

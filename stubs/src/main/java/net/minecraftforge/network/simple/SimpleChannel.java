@@ -45,10 +45,6 @@ public class SimpleChannel {
         return name;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public synchronized <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
         if (index < 0 || index > 255) throw new IllegalArgumentException("Message index out of range: " + index);

@@ -35,10 +35,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Opened by Minecraft.setScreen: takes the window size, then lays out the widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -84,10 +80,6 @@ public abstract class Screen {
         if (listener != null) {
             listener.setFocused(true);
         }
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     /** render: the widgets */

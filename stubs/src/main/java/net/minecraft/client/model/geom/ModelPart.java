@@ -8,7 +8,4 @@ public class ModelPart {
         this.layer = layer;
     }
 
-    public ModelLayerLocation layer() {
-        return layer;
-    }
 }

@@ -26,8 +26,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return stack; }
 
-    public void setItem(ItemStack stack) { this.stack = stack; }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         if (!stack.m_41619_()) tag.m_128365_("Item", stack.m_41739_(new CompoundTag()));

@@ -20,14 +20,6 @@ public class Inventory implements Container {
         Arrays.fill(slots, ItemStack.f_41583_);
     }
 
-    /** The stack in the selected hotbar slot. */
-    public ItemStack getSelected() { return slots[selected]; }
-
-    public ItemStack getOffhand() { return slots[OFFHAND_SLOT]; }
-
-    /** Armour slot 0 feet .. 3 head. */
-    public ItemStack getArmor(int i) { return slots[ARMOR_START + i]; }
-
     @Override public int m_6643_() { return SIZE; }
 
     @Override public boolean m_7983_() {

@@ -45,5 +45,4 @@ public class UseOnContext {
 
     public ItemStack getItemInHand() { return stack; }
 
-    public BlockHitResult getHitResult() { return hit; }
 }

@@ -79,8 +79,6 @@ public class Block implements ItemLike {
 
     public String id() { return id; }
 
-    public List<Property<?>> properties() { return properties; }
-
     /** The canonical state of this block with exactly these property values. */
     public BlockState stateFor(Map<Property<?>, Comparable<?>> values) {
         return states.computeIfAbsent(Map.copyOf(values), v -> new BlockState(this, values));

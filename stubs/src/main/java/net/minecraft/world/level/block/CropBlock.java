@@ -26,8 +26,6 @@ public class CropBlock extends Block implements BonemealableBlock {
         hardness(0).noCollision().item(seedId);
     }
 
-    public IntegerProperty ageProperty() { return age; }
-
     /** Fully grown. */
     public boolean m_52307_(BlockState state) { return state.m_61143_(age) >= maxAge; }
 

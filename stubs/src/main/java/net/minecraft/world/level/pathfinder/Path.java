@@ -26,5 +26,4 @@ public class Path {
 
     public void advance() { nextNodeIndex++; }
 
-    public Node getEndNode() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
 }

@@ -14,11 +14,6 @@ public class LivingDeathEvent extends Event {
         this.source = source;
     }
 
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
-
     public LivingEntity getEntity() {
         return entity;
     }

@@ -10,10 +10,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() { return attribute; }
-
-    public double getBaseValue() { return baseValue; }
-
     /** setBaseValue */
     public void m_22100_(double value) { this.baseValue = value; }
 

@@ -17,8 +17,6 @@ public class AttributeMap {
     /** The instance, or null when the entity type has no such attribute. */
     public AttributeInstance getInstance(Attribute a) { return instances.get(a); }
 
-    public boolean hasAttribute(Attribute a) { return instances.containsKey(a); }
-
     /** The value, or the attribute's default when absent. */
     public double getValue(Attribute a) {
         AttributeInstance i = instances.get(a);

@@ -14,8 +14,6 @@ public class AttributeSupplier {
 
     public Map<Attribute, Double> getValues() { return values; }
 
-    public boolean hasAttribute(Attribute a) { return values.containsKey(a); }
-
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 

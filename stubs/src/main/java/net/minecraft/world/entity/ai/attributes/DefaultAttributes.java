@@ -12,5 +12,4 @@ public class DefaultAttributes {
 
     public static AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }
 
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 }

@@ -29,11 +29,4 @@ public class LookControl {
         m_24946_(e.m_20185_(), e.m_20188_(), e.m_20189_());
     }
 
-    public boolean isLooking() { return lookAtCooldown; }
-
-    public double getWantedX() { return wantedX; }
-
-    public double getWantedY() { return wantedY; }
-
-    public double getWantedZ() { return wantedZ; }
 }

@@ -23,8 +23,6 @@ public class MoveControl {
         hasWanted = true;
     }
 
-    public boolean hasWanted() { return hasWanted; }
-
     public void clearWanted() { hasWanted = false; }
 
     /** One step toward the wanted spot; the mob's PathNavigation tick calls this each tick. */
