@@ -251,6 +251,9 @@ public class Host {
             c.m_6593_(e.getCustomName());
             c.getEntityData().copyFrom(e.getEntityData());
             if (e instanceof LivingEntity le && c instanceof LivingEntity lc) {
+                // The attribute values that the client reads (max health) follow, as the game sends them.
+                var maxHealth = lc.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_);
+                if (maxHealth != null) maxHealth.m_22100_(le.m_21233_());
                 lc.setHealth(le.m_21223_());
                 for (EquipmentSlot slot : EquipmentSlot.values()) {
                     lc.m_8061_(slot, le.m_6844_(slot).m_41777_());

@@ -146,6 +146,7 @@ class WorkerManageTest {
         assertEquals(0, w.getXp());
         assertEquals(10 - 4, HireTest.emeralds(host));
         assertTrue(said(host, "Upgraded to level 1! Health: 34, wage: 2 emeralds / day"), host.actionBar().toString());
+        assertTrue(host.screenText().contains("34  ->  39  (+5)"), host.screenText().toString());
     }
 
     @Test
