@@ -200,6 +200,11 @@ class GuardsTest {
         tickUntil(host, 400, () -> !z.m_6084_());
         assertTrue(g.ammoCount() < 16 && g.ammoCount() >= 10, "arrows left " + g.ammoCount());
         assertEquals(10, g.getXp());
+
+        // killed, he drops what the equipment menu gave him
+        g.m_6469_(host.player.m_269291_().m_269333_(host.player), 1000);
+        host.tick();
+        for (Item i : new Item[]{HELMET, Items.f_42411_, SHIELD}) assertEquals(1, WorkerLifeTest.dropped(host, i), i.toString());
     }
 
     static Horse tamedHorse(Host host, Player owner, double x, double z) {

@@ -8,6 +8,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.JumpControl;
@@ -87,6 +88,19 @@ public abstract class Mob extends LivingEntity {
     public void m_21561_(boolean aggressive) { this.aggressive = aggressive; }
 
     public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+
+    /** dropCustomDeathLoot: each equipment slot drops its stack by its drop chance. */
+    @Override
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
+        super.m_7472_(source, looting, recentlyHit);
+        dropChances.forEach((slot, chance) -> {
+            ItemStack stack = m_6844_(slot);
+            if (!stack.m_41619_() && f_19796_.m_188501_() < chance) {
+                m_8061_(slot, ItemStack.f_41583_);
+                m_19983_(stack);
+            }
+        });
+    }
 
     @Nullable
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
