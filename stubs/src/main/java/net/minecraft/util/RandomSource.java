@@ -7,7 +7,10 @@ public interface RandomSource {
     /** Seeds come from one sequence, so a run of the same steps repeats itself. */
     java.util.concurrent.atomic.AtomicLong SEEDS = new java.util.concurrent.atomic.AtomicLong(1);
 
-    static RandomSource m_216327_() { return new Simple(new Random(SEEDS.getAndIncrement())); }
+    /** The next seed, mixed (times a large odd constant) so that the first rolls of neighbouring seeds spread. */
+    static long nextSeed() { return SEEDS.getAndIncrement() * 0x9E3779B97F4A7C15L; }
+
+    static RandomSource m_216327_() { return new Simple(new Random(nextSeed())); }
 
     int m_188503_(int bound);
     float m_188501_();

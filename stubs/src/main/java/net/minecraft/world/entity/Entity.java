@@ -27,7 +27,7 @@ public abstract class Entity {
 
     /** A RandomSource over java.util.Random. */
     public static class SimpleRandom implements RandomSource {
-        private final Random random = new Random(RandomSource.SEEDS.getAndIncrement());
+        private final Random random = new Random(RandomSource.nextSeed());
         public double m_188500_() { return random.nextDouble(); }
         public float m_188501_() { return random.nextFloat(); }
         public int m_188503_(int bound) { return random.nextInt(bound); }
