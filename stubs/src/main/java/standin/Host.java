@@ -453,9 +453,10 @@ public class Host {
         }
     }
 
-    /** Saves the world (saved data and entities) and loads it again in a new server; the player logs in again. */
+    /** Saves the world (saved data, time and entities) and loads it again in a new server; the player logs in again. */
     public void saveAndReload() {
         Map<String, CompoundTag> data = level.m_8895_().saveAll();
+        long gameTime = level.m_46467_(), dayTime = level.m_46468_();
         Map<CompoundTag, net.minecraft.world.entity.EntityType<?>> entities = new java.util.LinkedHashMap<>();
         for (Entity e : level.allEntities()) {
             if (!(e instanceof Player) && !e.isRemoved()) entities.put(e.save(new CompoundTag()), e.getType());
@@ -472,6 +473,8 @@ public class Host {
         String name = player == null ? null : player.getPlayerName();
         player = null;
         startServer(data);
+        level.setGameTime(gameTime);
+        setDayTime(dayTime);
         blocks.forEach((k, s) -> level.m_7731_(BlockPos.m_122022_(k), s, 3));
         chests.forEach((k, items) -> {
             if (level.m_7702_(BlockPos.m_122022_(k)) instanceof Container c) {

@@ -237,11 +237,14 @@ class WorkerLifeTest {
         guard.setStance(GuardStance.DEFEND);
         GroupData.get(host.server).toggle(me, GroupData.get(host.server).create(me).id, guard.m_20148_());
         SeedData.get(host.server).add("minecraft:sweet_berries");
+        host.setDayTime(30000);
         host.tick(20);
         List<CompoundTag> workers = List.of(miner.save(new CompoundTag()), guard.save(new CompoundTag()));
         List<CompoundTag> data = savedData(host);
+        List<Long> time = List.of(host.level.m_46467_(), host.level.m_46468_());
 
         host.saveAndReload();
+        assertEquals(time, List.of(host.level.m_46467_(), host.level.m_46468_()));
         for (CompoundTag before : workers) {
             var back = host.level.m_8791_(before.m_128342_("UUID"));
             assertInstanceOf(WorkerEntity.class, back);
