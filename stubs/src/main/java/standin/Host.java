@@ -172,6 +172,7 @@ public class Host {
     private void startServer(Map<String, CompoundTag> saved) {
         server = new MinecraftServer();
         level = server.m_129783_();
+        level.blockSink = (pos, state) -> clientLevel.m_7731_(pos, state, 3);
         if (saved != null) level.setDataStorage(new DimensionDataStorage(saved));
         ServerLifecycleHooks.setCurrentServer(server);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));

@@ -40,12 +40,14 @@ class ViewTest {
         host.level.m_7731_(chest, Blocks.CHEST.m_49966_(), 3);
         w.setHomePos(chest);
         w.setWellPos(new BlockPos(-5, 63, 5));
+        w.setBedPos(WorkerManageTest.bed(host, -8, 8));
         host.sync();
 
         host.rightClick(w);
         host.click("Show");
         host.render();
-        assertEquals(2, LevelRenderer.BOXES.size());
+        // chest, well, and both halves of the bed
+        assertEquals(4, LevelRenderer.BOXES.size());
         assertTrue(Font.WORLD_LABELS.stream().map(GuiGraphics.Text::text).anyMatch("Well"::equals));
         host.click("Hide");
         host.render();

@@ -58,6 +58,8 @@ public abstract class Level {
     private final StructureManager structureManager = new StructureManager();
     /** Receives entity events (m_7605_); the host hands them to the other side's copy. */
     public BiConsumer<Entity, Byte> entityEventSink;
+    /** Receives block changes (m_7731_); the host hands them to the client level, as the game sends chunks and block updates. */
+    public BiConsumer<BlockPos, BlockState> blockSink;
 
     protected Level(boolean clientSide, ResourceKey<Level> dimension) {
         this.f_46443_ = clientSide;
@@ -121,6 +123,7 @@ public abstract class Level {
             if (be != null) be.attach(this, state);
         }
         onBlockChanged(pos, old, state);
+        if (blockSink != null) blockSink.accept(pos.m_7949_(), state);
         return true;
     }
 
