@@ -356,4 +356,22 @@ class FarmerTest {
         assertTrue(w.getToolInv().m_8020_(0).m_41619_());
         assertTrue(host.level.m_8055_(at(3, 3)).m_60713_(Blocks.f_50093_));
     }
+
+    @Test
+    void aWellHeCannotReachIsLeftForAWhileAndTheFarmWorkGoesOn() {
+        Host host = HireTest.world();
+        WorkerEntity w = atWork(host);
+        chest(host).m_6836_(0, new ItemStack(Items.WHEAT_SEEDS, 20));
+        // Buried in stone, out of his reach: he used to walk for it again after every failed walk.
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(-6, 55, -1), new BlockPos(1, 63, 7))) {
+            host.level.m_7731_(p, Blocks.STONE.m_49966_(), 3);
+        }
+        BlockPos buried = new BlockPos(-2, 61, 3);
+        host.level.m_7731_(buried, Blocks.f_49990_.m_49966_(), 3);
+        w.setWellPos(buried);
+        host.tick(1600);
+        for (BlockPos p : BlockPos.m_121940_(at(2, 2), at(4, 4))) {
+            assertTrue(host.level.m_8055_(p.m_7494_()).m_60713_(Blocks.WHEAT), "planted " + p);
+        }
+    }
 }

@@ -329,11 +329,11 @@ public class FarmGoal extends Goal {
         return best != null ? best : feed;
     }
 
-    /** The configured well, if a full source tile still sits there. */
+    /** The configured well, if a full source tile still sits there and it isn't skipped. */
     @Nullable
     private BlockPos usableWell(ServerLevel level) {
         BlockPos well = worker.getWellPos();
-        if (well == null || !level.m_46805_(well)) return null;
+        if (well == null || !level.m_46805_(well) || skipUntil.containsKey(well.m_121878_())) return null;
         // Only a water source tile counts. Flowing water does not.
         if (level.m_6425_(well).m_205070_(FluidTags.f_13131_)
                 && level.m_6425_(well).m_76170_()) return well;
