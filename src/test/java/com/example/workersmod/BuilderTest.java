@@ -158,6 +158,26 @@ class BuilderTest {
     }
 
     @Test
+    void b1AZoneReachingIntoAnUnloadedChunkIsFinishedOnlyOnceItLoads() {
+        Host host = HireTest.world();
+        WorkerEntity w = builder(host, 0, true, 64);
+        host.level.unloadedChunks.add(new BlockPos(1, 0, 0));
+        BuildOp op = new BuildOp(new BlockPos(14, 64, 4), new BlockPos(17, 64, 4), "minecraft:oak_planks", 4, 0);
+        w.getQueueOps().add(op);
+        w.setBuilding(true);
+        host.tick(600);
+        // x 16 and 17 lie in the unloaded chunk: he used to pass them as done and finish here.
+        assertEquals(2, op.placed);
+        assertFalse(said(host, "Builder finished"), host.chat().toString());
+        host.level.unloadedChunks.clear();
+        for (int i = 0; i < 60 && !w.getQueueOps().isEmpty(); i++) host.tick(10);
+        assertTrue(said(host, "Builder finished: 4 x Oak Planks"), host.chat().toString());
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(14, 64, 4), new BlockPos(17, 64, 4))) {
+            assertEquals(Blocks.OAK_PLANKS, host.level.m_8055_(p).m_60734_(), p.toString());
+        }
+    }
+
+    @Test
     void aHelperWithoutAChestTellsTheOwnerOnce() {
         Host host = HireTest.world();
         WorkerEntity leader = builder(host, 0, true, 64);
@@ -213,6 +233,23 @@ class BuilderTest {
         mod.remove(host.server, "tower");
         assertTrue(said(host, "tower is finished or was removed, so it's off my list."));
         assertTrue(w.getQueueOps().isEmpty());
+    }
+
+    @Test
+    void b2APlanBlockThatCanNeverStandIsPassedOverAndTheRestIsBuilt() {
+        Host host = HireTest.world();
+        WorkerEntity w = builder(host, 0, true, 64);
+        host.give(new ItemStack(Items.f_42616_, 5));
+        List<WorkersApi.PlanBlock> blocks = wall(2, 3);
+        // Wheat on the stone ground, with no farmland in the plan: he used to hover by it for ever.
+        blocks.add(new WorkersApi.PlanBlock(new BlockPos(5, 64, 5), Blocks.WHEAT.m_49966_()));
+        assertTrue(WorkersApi.addBuildPlan(w, host.player, "field", blocks).success());
+        panel(host, w);
+        host.click("Pay 1");
+        for (int i = 0; i < 150 && !w.getQueueOps().isEmpty(); i++) host.tick(10);
+        assertTrue(said(host, "Builder finished: Hologram: field (4 blocks)"), host.chat().toString());
+        for (WorkersApi.PlanBlock b : wall(2, 3)) assertEquals(b.state(), host.level.m_8055_(b.pos()), b.pos().toString());
+        assertTrue(host.level.m_8055_(new BlockPos(5, 64, 5)).m_60795_());
     }
 
     @Test

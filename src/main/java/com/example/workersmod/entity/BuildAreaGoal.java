@@ -241,28 +241,34 @@ public class BuildAreaGoal extends Goal {
     }
 
     /**
-     * The first loop moves base past every leading position with status 0, and nothing before base
-     * is checked again in this op. The window then holds at most 128 indices, so -1 can come back
-     * while later positions still need work.
+     * The first loop moves base past every leading loaded position with status 0, and nothing
+     * before base is checked again in this op; an unloaded one holds base until its chunk loads.
+     * The window then holds at most 128 indices, so -1 can come back while later positions still
+     * need work. With nothing ready, the first position that can't be placed yet is deferred, so
+     * one that never can is skipped in the end and base passes it.
      */
     private long findNext(ServerLevel level, long now) {
-        while (base < total && status(level, posAt(base), stateAt(base)) == 0) {
+        while (base < total && level.m_46805_(posAt(base))
+                && status(level, posAt(base), stateAt(base)) == 0) {
             base++;
         }
         if (base >= total) return -1;
         long end = Math.min(total, base + WINDOW);
-        long fallback = -1;
+        long fallback = -1, waiting = -1;
         for (long i = base; i < end; i++) {
             BlockPos p = posAt(i);
             if (deferred(p, now)) continue;
             BlockState st = stateAt(i);
             if (plan != null && missing(st.m_60734_(), now)) continue;
-            if (status(level, p, st) != 1) continue;
+            int s = status(level, p, st);
+            if (s == 2 && waiting < 0) waiting = i;
+            if (s != 1) continue;
             // For plans, the first ready position whose block is already carried wins. Otherwise
             // the first ready one is the fallback, so the worker goes to fetch material for it.
             if (plan == null || worker.carriesBlock(st.m_60734_())) return i;
             if (fallback < 0) fallback = i;
         }
+        if (fallback < 0 && waiting >= 0) defer(posAt(waiting), now, 40);
         return fallback;
     }
 

@@ -82,7 +82,12 @@ public abstract class Level {
     public StructureManager m_215010_() { return structureManager; }
 
     // ---- blocks ----
-    public boolean m_46805_(BlockPos pos) { return true; }
+    /** Chunks that are not loaded, each as (chunk x, 0, chunk z); every other chunk is loaded. */
+    public final java.util.Set<BlockPos> unloadedChunks = new java.util.HashSet<>();
+
+    public boolean m_46805_(BlockPos pos) {
+        return !unloadedChunks.contains(new BlockPos(pos.m_123341_() >> 4, 0, pos.m_123343_() >> 4));
+    }
 
     public BlockState m_8055_(BlockPos pos) {
         BlockState s = blocks.get(pos.m_121878_());
