@@ -99,7 +99,7 @@ public class AreaRenderer {
         pose.m_252781_(Axis.f_252436_.m_252977_(180));
         // The scale stays 0.9 within 3 blocks and then grows with distance. At 12 blocks it is 0.9
         // * 12 / 3 = 3.6.
-        float scale = 0.9F * (float) Math.max(1.0, Math.sqrt(ic.at.m_82554_(cam)) / 3.0);
+        float scale = 0.9F * (float) Math.max(1.0, ic.at.m_82554_(cam) / 3.0);
         pose.m_85841_(scale, scale, scale);
         mc.m_91291_().m_269128_(ic.stack, ItemDisplayContext.FIXED,
                 15728880, OverlayTexture.f_118083_, pose, buffers, mc.f_91073_, 0);
@@ -115,7 +115,7 @@ public class AreaRenderer {
         pose.m_85837_(l.at.f_82479_ - cam.f_82479_, l.at.f_82480_ - cam.f_82480_, l.at.f_82481_ - cam.f_82481_);
         pose.m_252781_(camera.m_253121_());
         // Same distance rule as icons. At 12 blocks the scale is 0.03 * 4 = 0.12.
-        float scale = 0.03F * (float) Math.max(1.0, Math.sqrt(l.at.m_82554_(cam)) / 3.0);
+        float scale = 0.03F * (float) Math.max(1.0, l.at.m_82554_(cam) / 3.0);
         pose.m_85841_(-scale, -scale, scale);
         // Shifting by half the text width centres the label on its point.
         float x = -font.m_92895_(l.text) / 2f;

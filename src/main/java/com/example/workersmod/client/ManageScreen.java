@@ -49,7 +49,8 @@ public class ManageScreen extends Screen {
                 w.getQueueOps().size(), w.isPaidToday(), w.hasArea(), w.getHomePos() != null,
                 w.getBedPos() != null, ClientState.isShown(entityId), w.getLeaderId() != null,
                 w.helpersList().size(), w.getHorseId() != null, w.getParkPos() != null,
-                w.getWellPos() != null, confirmFire, w.canUpgrade(), w.hasWorkerName(),
+                w.getWellPos() != null, w.getMineSite() != null, w.getFarmPlots().isEmpty(),
+                confirmFire, w.canUpgrade(), w.hasWorkerName(),
                 hasExtraLine(w));
     }
 

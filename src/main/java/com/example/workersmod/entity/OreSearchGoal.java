@@ -560,12 +560,12 @@ public class OreSearchGoal extends Goal {
             if (pos.equals(target)) {
                 target = null;
             }
-            // Queue connected blocks of the same ore so a vein gets followed whole.
+            // Queue connected blocks of the same ore inside the mine so a vein gets followed whole.
             for (BlockPos n : BlockPos.m_121940_(pos.m_7918_(-1, -1, -1), pos.m_7918_(1, 1, 1))) {
                 if (vein.size() >= MAX_VEIN) {
                     break;
                 }
-                if (ore.matches(level.m_8055_(n)) && !vein.contains(n)) {
+                if (ore.matches(level.m_8055_(n)) && allowed(n) && !vein.contains(n)) {
                     vein.add(n.m_7949_());
                 }
             }
