@@ -3,9 +3,11 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
@@ -83,7 +85,7 @@ public abstract class Level {
 
     // ---- blocks ----
     /** Chunks that are not loaded, each as (chunk x, 0, chunk z); every other chunk is loaded. */
-    public final java.util.Set<BlockPos> unloadedChunks = new java.util.HashSet<>();
+    public final Set<BlockPos> unloadedChunks = new HashSet<>();
 
     public boolean m_46805_(BlockPos pos) {
         return !unloadedChunks.contains(new BlockPos(pos.m_123341_() >> 4, 0, pos.m_123343_() >> 4));
