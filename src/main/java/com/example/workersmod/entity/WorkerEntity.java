@@ -288,8 +288,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         this.f_19804_.m_135372_(AREA_MIN, Optional.empty());
         this.f_19804_.m_135372_(AREA_MAX, Optional.empty());
         this.f_19804_.m_135372_(MINING, false);
-        this.f_19804_.m_135372_(HUNGER, 20);
-        this.f_19804_.m_135372_(THIRST, 20);
+        this.f_19804_.m_135372_(HUNGER, Economy.MAX_HUNGER);
+        this.f_19804_.m_135372_(THIRST, Economy.MAX_THIRST);
         this.f_19804_.m_135372_(WAGE_OVERDUE, false);
         this.f_19804_.m_135372_(PAID_TODAY, true);
         this.f_19804_.m_135372_(HOME_POS, Optional.empty());
@@ -508,7 +508,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         if (l.m_46472_() != Level.f_46428_) return false;
         // Time of day wraps at 24000, and evening is the window 12000..12999. Outside the
         // dimension compared above it is never evening.
-        long t = l.m_46468_() % 24000L;
+        long t = l.m_46468_() % Economy.DAY_TICKS;
         return t >= 12000 && t < 13000;
     }
 
@@ -737,7 +737,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         };
         // A stored 0 means the price hasn't been rolled yet. It reads as 32 until rollPrices fills
         // it in.
-        return p > 0 ? p : 32;
+        return p > 0 ? p : Economy.MAX_ROLE_PRICE;
     }
 
     public String getWorkerName() {
@@ -781,15 +781,15 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
     public int getHirePrice() {
         int p = this.f_19804_.m_135370_(HIRE_PRICE);
         // This follows the same rule as getRolePrice, with 10 as the fallback.
-        return p > 0 ? p : 10;
+        return p > 0 ? p : Economy.HIRE_COST;
     }
 
     private void rollPrices() {
-        this.f_19804_.m_135381_(HIRE_PRICE, rollPrice(4, 32));
-        this.f_19804_.m_135381_(PRICE_GUARD, rollPrice(10, 32));
-        this.f_19804_.m_135381_(PRICE_MINER, rollPrice(10, 32));
-        this.f_19804_.m_135381_(PRICE_BUILDER, rollPrice(10, 32));
-        this.f_19804_.m_135381_(PRICE_FARMER, rollPrice(10, 32));
+        this.f_19804_.m_135381_(HIRE_PRICE, rollPrice(Economy.MIN_HIRE, Economy.MAX_HIRE));
+        this.f_19804_.m_135381_(PRICE_GUARD, rollPrice(Economy.MIN_ROLE_PRICE, Economy.MAX_ROLE_PRICE));
+        this.f_19804_.m_135381_(PRICE_MINER, rollPrice(Economy.MIN_ROLE_PRICE, Economy.MAX_ROLE_PRICE));
+        this.f_19804_.m_135381_(PRICE_BUILDER, rollPrice(Economy.MIN_ROLE_PRICE, Economy.MAX_ROLE_PRICE));
+        this.f_19804_.m_135381_(PRICE_FARMER, rollPrice(Economy.MIN_ROLE_PRICE, Economy.MAX_ROLE_PRICE));
     }
 
     public int getWorkerLevel() {
@@ -825,8 +825,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
     public static int dailyWage(WorkerRole role, int level) {
         // Integer division raises the wage every two levels. A level 5 farmer gets 4 + 6 * 2 = 16;
         // any other role at level 5 gets 2 + 2 = 4.
-        if (role == WorkerRole.FARMER) return 4 + 6 * (level / 2);
-        return 2 + level / 2;
+        if (role == WorkerRole.FARMER) return Economy.FARMER_WAGE + Economy.FARMER_WAGE_STEP * (level / 2);
+        return Economy.DAILY_WAGE + level / 2;
     }
 
     public int getDailyWage() {
@@ -1618,7 +1618,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
     private boolean isNightTime() {
         Level l = m_9236_();
         if (l.m_46472_() != Level.f_46428_) return false;
-        long t = l.m_46468_() % 24000L;
+        long t = l.m_46468_() % Economy.DAY_TICKS;
         // Night is 13000..22999, right after the evening window, so no tick is both. In any other
         // dimension it is never night.
         return t >= 13000 && t < 23000;
@@ -2175,7 +2175,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
     }
 
     private void setHunger(int value) {
-        this.f_19804_.m_135381_(HUNGER, Math.max(0, Math.min(20, value)));
+        this.f_19804_.m_135381_(HUNGER, Math.max(0, Math.min(Economy.MAX_HUNGER, value)));
     }
 
     public int getThirst() {
@@ -2183,7 +2183,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
     }
 
     private void setThirst(int value) {
-        this.f_19804_.m_135381_(THIRST, Math.max(0, Math.min(20, value)));
+        this.f_19804_.m_135381_(THIRST, Math.max(0, Math.min(Economy.MAX_THIRST, value)));
     }
 
     public boolean isWageOverdue() {
@@ -2215,7 +2215,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
 
     private long currentDay() {
         if (m_9236_() instanceof ServerLevel sl) {
-            return sl.m_7654_().m_129783_().m_46468_() / 24000L;
+            return sl.m_7654_().m_129783_().m_46468_() / Economy.DAY_TICKS;
         }
         return 0;
     }
@@ -2288,7 +2288,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         for (int i = 0; i < waterInv.m_6643_(); i++) {
             ItemStack s = waterInv.m_8020_(i);
             if (!isPureWater(s)) continue;
-            setThirst(getThirst() + 6);
+            setThirst(getThirst() + Economy.WATER_RESTORE);
             s.m_41774_(1);
             this.m_5496_(SoundEvents.f_11911_, 0.8F, 1.0F);
             return;
@@ -2300,8 +2300,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         // upkeep runs every 20 ticks, so adding 20 keeps the timer counted in ticks. That is one
         // point of hunger per 1200 ticks, and 20 to 0 takes 24000 ticks.
         hungerTimer += 20;
-        if (hungerTimer >= 1200) {
-            hungerTimer -= 1200;
+        if (hungerTimer >= Economy.HUNGER_TICKS) {
+            hungerTimer -= Economy.HUNGER_TICKS;
             setHunger(getHunger() - 1);
             // The warnings fire only on the exact values 8 and 3. They repeat each time the value
             // drops onto one of them again after eating.
@@ -2312,7 +2312,7 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         }
         // He eats at 12 or less, while fetchReason already fetches food at 14. Food is usually in
         // his slot before he needs it.
-        if (getHunger() <= 12) tryEat();
+        if (getHunger() <= Economy.EAT_BELOW) tryEat();
         if (getHunger() <= 0) {
             resign("it starved (no food in its chest).");
             // resign calls fire, which resets the whole worker. Returning here keeps the rest of
@@ -2320,15 +2320,15 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
             return;
         }
         thirstTimer += 20;
-        if (thirstTimer >= 1200) {
-            thirstTimer -= 1200;
+        if (thirstTimer >= Economy.THIRST_TICKS) {
+            thirstTimer -= Economy.THIRST_TICKS;
             setThirst(getThirst() - 1);
             if (getThirst() == 8) tellOwner("Your worker is thirsty. Put Pure Water in its chest.", ChatFormatting.YELLOW);
             else if (getThirst() == 3) {
                 tellOwner("Your worker is VERY thirsty! Put Pure Water in its chest or he quits.", ChatFormatting.RED);
             }
         }
-        if (getThirst() <= 12) tryDrink();
+        if (getThirst() <= Economy.DRINK_BELOW) tryDrink();
         if (getThirst() <= 0) {
             resign("it died of thirst (no Pure Water in its chest).");
             return;
@@ -2454,8 +2454,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         if (home == null) return null;
         List<String> r = new ArrayList<>();
         if (!isPaidToday() && Economy.countEmeralds(home) >= getDailyWage()) r.add("wage");
-        if (getHunger() <= 14 && !hasFood() && chestHas(home, false)) r.add("food");
-        if (getThirst() <= 14 && !hasWater() && chestHas(home, true)) r.add("water");
+        if (getHunger() <= Economy.FETCH_FOOD_BELOW && !hasFood() && chestHas(home, false)) r.add("food");
+        if (getThirst() <= Economy.FETCH_WATER_BELOW && !hasWater() && chestHas(home, true)) r.add("water");
         if (isArcher() && ammoCount() < AMMO_LOW && chestHasArrows(home)) r.add("arrows");
         FarmSeed missing = missingSeedInChest(home);
         if (missing != null) r.add(missing.getDisplayName().toLowerCase());
@@ -2535,8 +2535,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
             tellOwner("Your worker collected today's wage (" + getDailyWage() + " emeralds).", ChatFormatting.GREEN);
         }
         // Food and water are taken only at 14 or less, at most 16 items of each per visit.
-        if (getHunger() <= 14) takeFromHome(home, foodInv, 16, false);
-        if (getThirst() <= 14) takeFromHome(home, waterInv, 16, true);
+        if (getHunger() <= Economy.FETCH_FOOD_BELOW) takeFromHome(home, foodInv, Economy.FOOD_PER_TRIP, false);
+        if (getThirst() <= Economy.FETCH_WATER_BELOW) takeFromHome(home, waterInv, Economy.WATER_PER_TRIP, true);
         if (isArcher()) refillAmmo(home);
         takeSeedsFromHome(home);
         takeBoneMealFromHome(home);
@@ -2629,8 +2629,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         this.thirstTimer = 0;
         this.noBedShown = false;
         this.noChestShown = false;
-        setHunger(20);
-        setThirst(20);
+        setHunger(Economy.MAX_HUNGER);
+        setThirst(Economy.MAX_THIRST);
         this.f_19804_.m_135381_(WAGE_OVERDUE, false);
         setPaidToday(true);
         updateNameTag();
@@ -2692,8 +2692,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         syncLeader();
         this.noBedShown = false;
         this.noChestShown = false;
-        setHunger(20);
-        setThirst(20);
+        setHunger(Economy.MAX_HUNGER);
+        setThirst(Economy.MAX_THIRST);
         this.hungerTimer = 0;
         this.thirstTimer = 0;
         setMining(false);
@@ -2754,8 +2754,8 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
                 // ticks.
                 if (hoe != this.f_19804_.m_135370_(HAS_HOE)) this.f_19804_.m_135381_(HAS_HOE, hoe);
                 ItemStack bucket = toolInv.m_8020_(BUCKET_SLOT);
-                boolean hasB = bucket.m_150930_(Items.f_42446_) || bucket.m_150930_(Items.f_42447_);
-                if (hasB != this.f_19804_.m_135370_(HAS_BUCKET)) this.f_19804_.m_135381_(HAS_BUCKET, hasB);
+                boolean hasBucket = bucket.m_150930_(Items.f_42446_) || bucket.m_150930_(Items.f_42447_);
+                if (hasBucket != this.f_19804_.m_135370_(HAS_BUCKET)) this.f_19804_.m_135381_(HAS_BUCKET, hasBucket);
             }
             boolean hasTarget = this.m_5448_() != null;
             if (hasTarget != this.f_19804_.m_135370_(AGGRESSIVE)) this.f_19804_.m_135381_(AGGRESSIVE, hasTarget);
@@ -2799,13 +2799,13 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
                 if (f_19797_ % 5 == 0 && getRole() == WorkerRole.GUARD) tickHorse();
                 if (f_19797_ % 10 == 0) {
                     trackStuck();
-                    boolean hh = countHelpers() > 0;
+                    boolean hasHelpers = countHelpers() > 0;
                     // The two markers are packed as bits (leader 1, helpers 2), so the name tag is
                     // rebuilt only when one of them changes.
-                    int mark = (leaderUUID != null ? 1 : 0) + (hh ? 2 : 0);
+                    int mark = (leaderUUID != null ? 1 : 0) + (hasHelpers ? 2 : 0);
                     if (mark != lastMark) {
                         lastMark = mark;
-                        hasHelpersCached = hh;
+                        hasHelpersCached = hasHelpers;
                         updateNameTag();
                     }
                 }
@@ -2954,9 +2954,9 @@ public class WorkerEntity extends PathfinderMob implements RangedAttackMob {
         // mode rather than in COME mode with no target.
         this.f_19804_.m_135381_(NAV_MODE, (nav == NavMode.COME ? NavMode.STAND : nav).ordinal());
         this.paidDay = tag.m_128441_("PaidDay") ? tag.m_128454_("PaidDay") : -1L;
-        setHunger(tag.m_128441_("Hunger") ? tag.m_128451_("Hunger") : 20);
+        setHunger(tag.m_128441_("Hunger") ? tag.m_128451_("Hunger") : Economy.MAX_HUNGER);
         this.hungerTimer = tag.m_128451_("HungerTimer");
-        setThirst(tag.m_128441_("Thirst") ? tag.m_128451_("Thirst") : 20);
+        setThirst(tag.m_128441_("Thirst") ? tag.m_128451_("Thirst") : Economy.MAX_THIRST);
         this.thirstTimer = tag.m_128451_("ThirstTimer");
         this.f_19804_.m_135381_(HIRE_PRICE, tag.m_128451_("HirePrice"));
         // The level is clamped to 0..MAX_LEVEL before applyLevelHealth reads it, so a bad value
