@@ -123,22 +123,22 @@ public class BreakThroughGoal extends Goal {
         // horizontally.
         boolean up = dy >= 2 || (dy >= 1 && Math.abs(dx) + Math.abs(dz) <= 3);
         for (Direction d : dirs) {
-            BlockPos c1 = f.m_121945_(d);
-            if (!l.m_46805_(c1)) continue;
+            BlockPos ahead = f.m_121945_(d);
+            if (!l.m_46805_(ahead)) continue;
             List<BlockPos> cells = new ArrayList<>();
             BlockPos stand;
-            if (up && !ClimbHelper.free(l, c1)) {
+            if (up && !ClimbHelper.free(l, ahead)) {
                 // Step up onto the block ahead: clear the two cells above it
                 // and the headroom above the worker.
-                stand = c1.m_7494_();
+                stand = ahead.m_7494_();
                 cells.add(stand);
                 cells.add(stand.m_7494_());
                 // Headroom above the worker is needed for the jump onto the step.
                 cells.add(f.m_6630_(2));
             } else {
-                stand = c1;
-                cells.add(c1);
-                cells.add(c1.m_7494_());
+                stand = ahead;
+                cells.add(ahead);
+                cells.add(ahead.m_7494_());
             }
             List<BlockPos> toDig = new ArrayList<>();
             boolean ok = true;

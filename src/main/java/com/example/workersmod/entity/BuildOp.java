@@ -221,11 +221,11 @@ public class BuildOp {
 
     /** What a job costs: at least one emerald. Mining costs more per block than placing. */
     public static int priceFor(int blocks, int blockTypes, boolean mining) {
-        // bpe is a double, so the division is not truncated. Placing 100 blocks of 3 types costs
-        // ceil(100/40)=3, plus 3/4=0, for 3. Mining 100 blocks of 8 types costs ceil(100/32)=4,
-        // plus 2, for 6. Zero blocks still costs 1.
-        double bpe = mining ? 32.0 : 40.0;
-        int base = (int) Math.ceil(blocks / bpe);
+        // blocksPerEmerald is a double, so the division is not truncated. Placing 100 blocks of 3
+        // types costs ceil(100/40)=3, plus 3/4=0, for 3. Mining 100 blocks of 8 types costs
+        // ceil(100/32)=4, plus 2, for 6. Zero blocks still costs 1.
+        double blocksPerEmerald = mining ? 32.0 : 40.0;
+        int base = (int) Math.ceil(blocks / blocksPerEmerald);
         return Math.max(1, base + (blockTypes / 4));
     }
 

@@ -112,19 +112,19 @@ public class ClimbOutGoal extends Goal {
                 return;
             }
             for (Direction d : Direction.Plane.HORIZONTAL) {
-                BlockPos a = f.m_121945_(d).m_7494_();
-                BlockPos b = a.m_7494_();
+                BlockPos lower = f.m_121945_(d).m_7494_();
+                BlockPos upper = lower.m_7494_();
                 // Skip unloaded chunks.
-                if (!l.m_46805_(a)) continue;
+                if (!l.m_46805_(lower)) continue;
                 // A direction counts only if both cells are free or breakable. The lower cell is
                 // dug before the upper one.
-                boolean aOk = ClimbHelper.free(l, a) || breakable(l, a);
-                boolean bOk = ClimbHelper.free(l, b) || breakable(l, b);
-                if (!aOk || !bOk) continue;
+                boolean lowerOk = ClimbHelper.free(l, lower) || breakable(l, lower);
+                boolean upperOk = ClimbHelper.free(l, upper) || breakable(l, upper);
+                if (!lowerOk || !upperOk) continue;
                 // When both cells are already free, digPos stays null and the next direction is
                 // tried.
-                if (!ClimbHelper.free(l, a)) this.digPos = a;
-                else if (!ClimbHelper.free(l, b)) this.digPos = b;
+                if (!ClimbHelper.free(l, lower)) this.digPos = lower;
+                else if (!ClimbHelper.free(l, upper)) this.digPos = upper;
                 if (this.digPos != null) break;
             }
             // Each new target starts from zero progress.

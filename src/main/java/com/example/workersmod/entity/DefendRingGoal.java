@@ -143,7 +143,7 @@ public class DefendRingGoal extends Goal {
             // Spread the guards across 55 deg of arc per guard toward the threat, capped at a full ring.
             double toThreat = Math.atan2(threat.m_20189_() - owner.m_20189_(),
                                          threat.m_20185_() - owner.m_20185_());
-            double arc = Math.min(2 * Math.PI, (double) n * Math.toRadians(55.0));
+            double arc = Math.min(2 * Math.PI, n * Math.toRadians(55.0));
             // A lone guard stands straight toward the threat.
             double step = n == 1 ? 0 : arc / (arc >= 2 * Math.PI - 0.01 ? n : n - 1);
             ang = toThreat - arc / 2 + (n == 1 ? arc / 2 : step * idx);
@@ -193,7 +193,7 @@ public class DefendRingGoal extends Goal {
         }
         // Engage only a close target that is itself within MAX_FROM_OWNER of the owner.
         boolean engage = target != null
-                && worker.m_20280_(target) < 4 * 4 && target.m_20280_(owner) < 4.5 * 4.5;
+                && worker.m_20280_(target) < 4 * 4 && target.m_20280_(owner) < MAX_FROM_OWNER * MAX_FROM_OWNER;
         // Melee guards chase; ranged guards keep to their slot and shoot from there.
         boolean shouldChase = engage && !worker.useRanged();
         if (shouldChase) {

@@ -78,10 +78,10 @@ final class DoorHelper {
     private static void preOpen(WorkerEntity worker, Level level, Set<BlockPos> opened) {
         Set<BlockPos> cells = new HashSet<>();
         // The hitbox is widened by 0.7 on x and z only, reaching doors just ahead or beside.
-        AABB a = worker.m_20191_().m_82377_(0.7, 0.0, 0.7);
+        AABB zone = worker.m_20191_().m_82377_(0.7, 0.0, 0.7);
         for (BlockPos p : BlockPos.m_121940_(
-                BlockPos.m_274561_(a.f_82288_, a.f_82289_, a.f_82290_),
-                BlockPos.m_274561_(a.f_82291_, a.f_82292_, a.f_82293_))) {
+                BlockPos.m_274561_(zone.f_82288_, zone.f_82289_, zone.f_82290_),
+                BlockPos.m_274561_(zone.f_82291_, zone.f_82292_, zone.f_82293_))) {
             cells.add(p.m_7949_());
         }
         Path path = worker.m_21573_().m_26570_();

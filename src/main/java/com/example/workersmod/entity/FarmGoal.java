@@ -37,7 +37,7 @@ public class FarmGoal extends Goal {
      * The worker's position raised half a block must be within 2.6 blocks of the job's block
      * centre (2.6 × 2.6 = 6.76) before it acts.
      */
-    private static final double REACH_SQR = 6.760000000000001;
+    private static final double REACH_SQR = 2.6 * 2.6;
     /**
      * Farmland moisture runs 0 to 7, and anything under 7 counts as dry; WATER sets it back to 7.
      */
@@ -225,7 +225,7 @@ public class FarmGoal extends Goal {
         double dryDist = Double.MAX_VALUE;
         FarmSeed missing = null;
         boolean fedSkipped = false;
-        boolean bone = worker.countBoneMeal() > 0;
+        boolean haveBoneMeal = worker.countBoneMeal() > 0;
         BlockPos areaMin = worker.getAreaMin();
         BlockPos areaMax = worker.getAreaMax();
         if (areaMin == null || areaMax == null) return null;
@@ -276,7 +276,7 @@ public class FarmGoal extends Goal {
                 // skipped, and feeding is only picked while bone meal is in stock.
                 if (cand.kind == Kind.BONEMEAL) {
                     if (fedRound.contains(cand.pos.m_121878_())) { fedSkipped = true; continue; }
-                    if (bone && cropDist < feedDist) { feed = cand; feedDist = cropDist; }
+                    if (haveBoneMeal && cropDist < feedDist) { feed = cand; feedDist = cropDist; }
                     continue;
                 }
                 // Distance plus a per-kind penalty picks the job.
@@ -614,8 +614,8 @@ public class FarmGoal extends Goal {
             // uncovered.
             if (pick == null) break;
             chosen.add(pick);
-            BlockPos fp = pick;
-            left.removeIf(target -> covers(fp, target));
+            BlockPos picked = pick;
+            left.removeIf(target -> covers(picked, target));
         }
         return chosen;
     }
@@ -648,7 +648,7 @@ public class FarmGoal extends Goal {
     }
 
     private static boolean nearWater(ServerLevel level, BlockPos soil) {
-        for (BlockPos p : BlockPos.m_121940_(soil.m_7918_(-4, 0, -4), soil.m_7918_(4, 1, 4)))
+        for (BlockPos p : BlockPos.m_121940_(soil.m_7918_(-HYDRATE, 0, -HYDRATE), soil.m_7918_(HYDRATE, 1, HYDRATE)))
             if (level.m_6425_(p).m_205070_(FluidTags.f_13131_)) return true;
         return false;
     }

@@ -246,10 +246,10 @@ public class MineAreaGoal extends Goal {
         // when its collision shape is empty.
         int[][] dirs = {{0,1,0},{1,0,0},{-1,0,0},{0,0,1},{0,0,-1},{0,-1,0}};
         for (int[] d : dirs) {
-            BlockPos a = t.m_7918_(d[0], d[1], d[2]);
-            if (!level.m_46805_(a)) continue;
-            if (level.m_8055_(a).m_60812_(level, a).m_83281_()) {
-                Vec3 spot = new Vec3(a.m_123341_() + 0.5, a.m_123342_(), a.m_123343_() + 0.5);
+            BlockPos neighbour = t.m_7918_(d[0], d[1], d[2]);
+            if (!level.m_46805_(neighbour)) continue;
+            if (level.m_8055_(neighbour).m_60812_(level, neighbour).m_83281_()) {
+                Vec3 spot = new Vec3(neighbour.m_123341_() + 0.5, neighbour.m_123342_(), neighbour.m_123343_() + 0.5);
                 double dist = worker.m_20182_().m_82557_(spot);
                 if (dist < bd) { bd = dist; best = spot; }
             }

@@ -24,10 +24,10 @@ public class MountedGoal extends Goal {
     /** Game time until which riding stays off after the horse got stuck. */
     private long blockedUntil = 0L;
     /**
-     * atkCd is the melee cooldown, pause a count of idle ticks, chk the driven ticks since the
+     * atkCd is the melee cooldown, pause a count of idle ticks, driveTicks the driven ticks since the
      * last stuck check, and retry the ticks between mount attempts.
      */
-    private int atkCd, pause, chk, stuckCount, retry;
+    private int atkCd, pause, driveTicks, stuckCount, retry;
     private Vec3 lastPos = Vec3.f_82478_;
     /** True only if we drove the horse this tick; gates the stuck check. */
     private boolean drove;
@@ -57,7 +57,7 @@ public class MountedGoal extends Goal {
 
     @Override
     public void m_8056_() {
-        atkCd = 0; pause = 0; chk = 0; stuckCount = 0; retry = 0;
+        atkCd = 0; pause = 0; driveTicks = 0; stuckCount = 0; retry = 0;
         // Seed at the current spot for the stuck check.
         lastPos = worker.m_20182_();
     }
@@ -100,7 +100,7 @@ public class MountedGoal extends Goal {
         // drive() sets this again, so it stays true only on ticks that steered the horse.
         drove = false;
         if (atkCd > 0) atkCd--;
-        // A pause returns before the stuck check, so chk and stuckCount keep their values
+        // A pause returns before the stuck check, so driveTicks and stuckCount keep their values
         // meanwhile.
         if (pause > 0) { pause--; return; }
 
@@ -157,8 +157,8 @@ public class MountedGoal extends Goal {
         // Stuck check: every 20 driven ticks; after 4 checks without movement,
         // dismount and stay off the horse for a while.
         if (drove) {
-            if (++chk >= 20) {
-                chk = 0;
+            if (++driveTicks >= 20) {
+                driveTicks = 0;
                 // Under 0.5 blocks of movement over 20 driven ticks counts as one stuck check.
                 if (h.m_20182_().m_82557_(lastPos) < 0.25) {
                     if (++stuckCount >= 4) { worker.m_8127_(); blockedUntil = now + 600L; stuckCount = 0; }
@@ -167,7 +167,7 @@ public class MountedGoal extends Goal {
             }
         } else {
             // Not driving this tick: the horse stands still on purpose, so clear the record.
-            chk = 0;
+            driveTicks = 0;
             stuckCount = 0;
         }
     }

@@ -532,7 +532,7 @@ public class OreSearchGoal extends Goal {
         ItemStack tool = bestTool(state);
         // Drops come from the state and tool before removal. The block is then destroyed without
         // drops, so the items go only to storeLoot.
-        List<net.minecraft.world.item.ItemStack> drops = Block.m_49874_(
+        List<ItemStack> drops = Block.m_49874_(
                 state, level, pos, null, worker, tool);
         level.m_6801_(worker.m_19879_(), pos, -1);
         level.m_46953_(pos, false, worker);
@@ -579,12 +579,12 @@ public class OreSearchGoal extends Goal {
                 || s.m_60713_(Blocks.f_152551_);
     }
 
-    private net.minecraft.world.item.ItemStack bestTool(BlockState state) {
-        net.minecraft.world.item.ItemStack best = net.minecraft.world.item.ItemStack.f_41583_;
+    private ItemStack bestTool(BlockState state) {
+        ItemStack best = ItemStack.f_41583_;
         float bestScore = -1.0F;
         net.minecraft.world.SimpleContainer inv = worker.getToolInv();
         for (int i = 0; i < inv.m_6643_(); i++) {
-            net.minecraft.world.item.ItemStack s = inv.m_8020_(i);
+            ItemStack s = inv.m_8020_(i);
             if (s.m_41619_()) {
                 continue;
             }
@@ -605,19 +605,19 @@ public class OreSearchGoal extends Goal {
         if (!state.m_60834_()) {
             return true;
         }
-        net.minecraft.world.item.ItemStack tool = bestTool(state);
+        ItemStack tool = bestTool(state);
         return !tool.m_41619_() && tool.m_41735_(state);
     }
 
     private void holdTool(BlockState state) {
-        net.minecraft.world.item.ItemStack tool = bestTool(state);
+        ItemStack tool = bestTool(state);
         if (tool.m_41619_()) {
             worker.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
             return;
         }
         // Replaced only when the item differs; the held stack is a one-item copy.
         if (!ItemStack.m_41656_(worker.m_21205_(), tool)) {
-            net.minecraft.world.item.ItemStack visual = tool.m_41777_();
+            ItemStack visual = tool.m_41777_();
             visual.m_41764_(1);
             worker.m_8061_(EquipmentSlot.MAINHAND, visual);
             // Drop chance 0, so the display copy never drops.
@@ -630,7 +630,7 @@ public class OreSearchGoal extends Goal {
      * Hardness 3 at speed 6 gives 15; hardness 3 without a correct tool gives 300.
      */
     private int breakTime(ServerLevel level, BlockPos pos, BlockState state) {
-        net.minecraft.world.item.ItemStack tool = bestTool(state);
+        ItemStack tool = bestTool(state);
         boolean correct = !state.m_60834_() || tool.m_41735_(state);
         float speed = tool.m_41619_() ? 1.0F : Math.max(1.0F, tool.m_41691_(state));
         float hardness = state.m_60800_(level, pos);
