@@ -167,10 +167,10 @@ public class ForgeEvents {
                 // Read before the assignment. The marker is only consumed on a change from
                 // not-helper to helper, so a failed assignment or an existing helper leaves it in
                 // hand.
-                boolean was = target.isHelper();
+                boolean wasHelper = target.isHelper();
                 MarkerItem.assignHelper(player, held, target);
                 // Si pasó a ser ayudante, el marcador se consume.
-                if (!was && target.isHelper()) {
+                if (!wasHelper && target.isHelper()) {
                     player.m_21008_(event.getHand(), ItemStack.f_41583_);
                 }
             }

@@ -520,7 +520,7 @@ public class MarkerItem extends Item {
         int dz = Math.abs(a.m_123343_() - pos.m_123343_()) + 1;
         // The farm limit is per axis and inclusive, like MAX_SIZE. Corners 9 apart give 10 and are
         // allowed.
-        int max = 10;
+        int max = WorkerEntity.FARM_MAX_SIZE;
         // A height mismatch keeps CornerA, unlike the size check below, so only the second corner
         // has to be clicked again.
         if (a.m_123342_() != pos.m_123342_()) {

@@ -123,9 +123,9 @@ public class GroupCommandPacket {
                             // Each warrior takes the next angle, 0.9 rad apart on a radius of 1.5.
                             // The first lands at offset (1.5, 0) and the second at about (0.93,
                             // 1.17). The 8th, at 6.3 rad, nearly overlaps the first.
-                            double a = called * 0.9; // spread around the player
-                            worker.safeTeleport(player.m_20185_() + Math.cos(a) * 1.5, player.m_20186_(),
-                                    player.m_20189_() + Math.sin(a) * 1.5);
+                            double angle = called * 0.9; // spread around the player
+                            worker.safeTeleport(player.m_20185_() + Math.cos(angle) * 1.5, player.m_20186_(),
+                                    player.m_20189_() + Math.sin(angle) * 1.5);
                             called++;
                         }
                     }

@@ -18,7 +18,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -61,7 +60,7 @@ public class PatrolCommandPacket {
 
     /** Gives the player a worker marker carrying the tag; drops it if the inventory is full. */
     private static void give(ServerPlayer p, CompoundTag tag) {
-        ItemStack stack = new ItemStack((ItemLike) ModItems.WORKER_MARKER.get());
+        ItemStack stack = new ItemStack(ModItems.WORKER_MARKER.get());
         stack.m_41784_().m_128391_(tag);
         if (!p.m_150109_().m_36054_(stack)) {
             p.m_36176_(stack, false);

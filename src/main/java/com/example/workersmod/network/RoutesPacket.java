@@ -54,7 +54,7 @@ public class RoutesPacket {
      */
     public static RoutesPacket decode(FriendlyByteBuf buf) {
         int n = buf.readInt();
-        List<Entry> l = new ArrayList<>();
+        List<Entry> list = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             int id = buf.readInt();
             BlockPos a = buf.m_130135_();
@@ -64,9 +64,9 @@ public class RoutesPacket {
             for (int j = 0; j < count; j++) {
                 guards.add(new Guard(buf.readInt(), buf.m_130277_(), buf.readBoolean()));
             }
-            l.add(new Entry(id, a, b, guards));
+            list.add(new Entry(id, a, b, guards));
         }
-        return new RoutesPacket(l);
+        return new RoutesPacket(list);
     }
 
     public static void handle(RoutesPacket msg, Supplier<NetworkEvent.Context> ctx) {

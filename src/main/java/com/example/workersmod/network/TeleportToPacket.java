@@ -70,9 +70,9 @@ public class TeleportToPacket {
 
     /** True if the target is within 3 blocks (Manhattan) of a place of the player's workers or routes. */
     private static boolean allowed(ServerPlayer player, BlockPos target) {
-        List<BlockPos> known = new java.util.ArrayList<>();
+        List<BlockPos> known = new ArrayList<>();
         for (WorkerEntity w : player.m_9236_().m_6443_(WorkerEntity.class,
-                player.m_20191_().m_82400_(2048), w1 -> w1.isOwnedBy(player))) {
+                player.m_20191_().m_82400_(2048), w -> w.isOwnedBy(player))) {
             known.add(w.m_20183_());
             if (w.getHomePos() != null) known.add(w.getHomePos());
             if (w.getBedPos() != null) known.add(w.getBedPos());

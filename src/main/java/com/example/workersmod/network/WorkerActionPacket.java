@@ -326,8 +326,8 @@ public class WorkerActionPacket {
     private static void giveMarker(ServerPlayer player, WorkerEntity worker,
                                    String mode, String message,
                                    Consumer<CompoundTag> extra) {
-        ItemStack stick = new ItemStack(ModItems.WORKER_MARKER.get());
-        var tag = stick.m_41784_();
+        ItemStack marker = new ItemStack(ModItems.WORKER_MARKER.get());
+        var tag = marker.m_41784_();
         // Binds the marker to this worker under "Worker". Mode selects what the right-click will
         // set.
         tag.m_128362_("Worker", worker.m_20148_());
@@ -335,7 +335,7 @@ public class WorkerActionPacket {
         extra.accept(tag);
         // When the inventory has no room, the marker is dropped at the player instead of being
         // lost.
-        if (!player.m_150109_().m_36054_(stick)) player.m_36176_(stick, false);
+        if (!player.m_150109_().m_36054_(marker)) player.m_36176_(marker, false);
         msg(player, message);
     }
 }
