@@ -248,25 +248,25 @@ public class BuilderScreen extends Screen {
                 int dz = max.m_123343_() - min.m_123343_() + 1;
                 links.stat(g, f_96547_, "Area: " + dx + "x" + dy + "x" + dz + "  at", min, "", x, y, mouseX, mouseY);
             } else {
-                Ui.stat(g, f_96547_, "Area:", "not set - Mark area and click 2 corners", x, y, 0xFF5E626C);
+                Ui.stat(g, f_96547_, "Area:", "not set - Mark area and click 2 corners", x, y, Ui.DIM);
             }
             y += 12;
             if (w.getBuildBlock() != Blocks.f_50016_) {
                 g.m_280480_(new ItemStack(w.getBuildBlock()), px + pw - 8 - 16, y - 4);
-                Ui.stat(g, f_96547_, "Block:", w.getBuildBlock().m_49954_().getString(), x, y, 0xFF55D66B);
+                Ui.stat(g, f_96547_, "Block:", w.getBuildBlock().m_49954_().getString(), x, y, Ui.GREEN);
             } else {
-                Ui.stat(g, f_96547_, "Block:", "none - hold one and press Use held block", x, y, 0xFF5E626C);
+                Ui.stat(g, f_96547_, "Block:", "none - hold one and press Use held block", x, y, Ui.DIM);
             }
             y += 12;
             int need = w.getPreviewCount();
             // Shows "-" unless a block is chosen and the count is positive.
-            Ui.stat(g, f_96547_, "Needed:", need > 0 && w.getBuildBlock() != Blocks.f_50016_ ? amount(need) : "-", x, y, 0xFFFFD25A);
+            Ui.stat(g, f_96547_, "Needed:", need > 0 && w.getBuildBlock() != Blocks.f_50016_ ? amount(need) : "-", x, y, Ui.GOLD);
             y += 12;
             BlockPos chest = w.getChestPos();
             if (chest != null) {
                 links.stat(g, f_96547_, "Chest:", chest, "(materials come from here)", x, y, mouseX, mouseY);
             } else {
-                Ui.stat(g, f_96547_, "Chest:", "not set - Select chest in his menu", x, y, 0xFFFF5A5A);
+                Ui.stat(g, f_96547_, "Chest:", "not set - Select chest in his menu", x, y, Ui.RED);
             }
 
             // ---- the queue and the work status
@@ -277,13 +277,13 @@ public class BuilderScreen extends Screen {
             // idle.
             if (!w.isPaidToday()) {
                 status = "NOT PAID - not working";
-                statusColor = 0xFFFF5A5A;
+                statusColor = Ui.RED;
             } else if (w.getBedPos() == null) {
                 status = "NO BED - not working";
-                statusColor = 0xFFFF5A5A;
+                statusColor = Ui.RED;
             } else {
                 status = w.isBuilding() ? "BUILDING" : "Idle";
-                statusColor = w.isBuilding() ? 0xFF55D66B : 0xFF8C909A;
+                statusColor = w.isBuilding() ? Ui.GREEN : Ui.GRAY;
             }
             Ui.section(g, f_96547_, "Queue", x, qy);
             // Right-aligned by subtracting the measured text width.
@@ -292,7 +292,7 @@ public class BuilderScreen extends Screen {
             List<BuildOp> ops = w.getQueueOps();
             int ly = qy + 12;
             if (ops.isEmpty()) {
-                g.m_280056_(f_96547_, "(empty)", x, ly + 2, 0xFF5E626C, false);
+                g.m_280056_(f_96547_, "(empty)", x, ly + 2, Ui.DIM, false);
             }
             for (int i = list.first(); i < list.end(ops.size()); i++) {
                 int ry = list.rowY(i);
@@ -301,9 +301,9 @@ public class BuilderScreen extends Screen {
                 // Numbering starts at 1; the first op is highlighted.
                 String line = (i + 1) + ".  " + op.blockName().getString() + "   " + op.placed + " / " + op.total;
                 g.m_280056_(f_96547_, Ui.fit(f_96547_, line, pw - 120), x + 4, ry + 3,
-                        i == 0 ? 0xFFFFD25A : 0xFFFFFFFF, false);
+                        i == 0 ? Ui.GOLD : Ui.WHITE, false);
                 if (op.isPaid()) {
-                    g.m_280056_(f_96547_, "Paid \u2714", px + pw - 8 - 6 - 14 - 4 - 40, ry + 3, 0xFF55D66B, false);
+                    g.m_280056_(f_96547_, "Paid \u2714", px + pw - 8 - 6 - 14 - 4 - 40, ry + 3, Ui.GREEN, false);
                 }
             }
             list.drawBar(g, ops.size());

@@ -2,6 +2,7 @@ package com.example.workersmod.client;
 
 import com.example.workersmod.entity.WorkerEntity;
 import com.example.workersmod.entity.WorkerRole;
+import com.example.workersmod.network.SetupPacket;
 
 import net.minecraft.client.Minecraft;
 
@@ -24,11 +25,11 @@ public class ClientHooks {
             // Unfinished hire gates, before the real menu: first a career, then a name.
             if (w.getRole() == WorkerRole.NONE) {
                 // Step 0 picks a career and step 1 picks a name.
-                SetupScreens.show(entityId, 0, "");
+                SetupScreens.show(entityId, SetupPacket.ROLE, "");
                 return;
             }
             if (!w.hasWorkerName()) {
-                SetupScreens.show(entityId, 1, "");
+                SetupScreens.show(entityId, SetupPacket.NAME, "");
                 return;
             }
         }

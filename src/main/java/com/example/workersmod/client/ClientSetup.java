@@ -1,7 +1,5 @@
 package com.example.workersmod.client;
 
-import com.example.workersmod.menu.MinerToolsMenu;
-import com.example.workersmod.menu.WorkerEquipmentMenu;
 import com.example.workersmod.registry.ModEntities;
 import com.example.workersmod.registry.ModMenus;
 
@@ -39,11 +37,11 @@ public class ClientSetup {
         event.enqueueWork(() -> {
             // Worker equipment screen.
             MenuScreens.m_96206_(ModMenus.EQUIPMENT.get(),
-                    (MenuScreens.ScreenConstructor<WorkerEquipmentMenu, WorkerEquipmentScreen>) (menu, inv, title) ->
+                    (menu, inv, title) ->
                             new WorkerEquipmentScreen(menu, inv, title));
             // Miner tools screen.
             MenuScreens.m_96206_(ModMenus.MINER_TOOLS.get(),
-                    (MenuScreens.ScreenConstructor<MinerToolsMenu, MinerToolsScreen>) (menu, inv, title) ->
+                    (menu, inv, title) ->
                             new MinerToolsScreen(menu, inv, title));
         });
     }

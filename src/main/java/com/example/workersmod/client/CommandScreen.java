@@ -295,11 +295,11 @@ public class CommandScreen extends Screen {
             int ty = yTarget + ROW + 2;
             String target = targetId >= 0 ? "Target: " + targetName : "Look at a mob to target it";
             g.m_280056_(f_96547_, Ui.fit(f_96547_, target, pw - 16 - labelW()),
-                    x + labelW(), ty, targetId >= 0 ? 0xFFFF5A5A : 0xFF5E626C, false);
+                    x + labelW(), ty, targetId >= 0 ? Ui.RED : Ui.DIM, false);
 
             String hint = "Stance, horses and target are for warriors only.  "
                     + "Stand at...: throw the marker where they should stand";
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, hint, pw - 16), x, py + ph - 13, 0xFF5E626C, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, hint, pw - 16), x, py + ph - 13, Ui.DIM, false);
         }
 
         // picker stays null until the picker has been laid out once.
@@ -307,7 +307,7 @@ public class CommandScreen extends Screen {
             g.m_280509_(0, 0, f_96543_, f_96544_, 0x88000000);
             Ui.panel(g, f_96547_, picker[0], picker[1], picker[2], picker[3], "Send to group");
             if (ClientState.groups.isEmpty()) {
-                g.m_280137_(f_96547_, "No groups yet", picker[0] + picker[2] / 2, picker[1] + 34, 0xFF8C909A);
+                g.m_280137_(f_96547_, "No groups yet", picker[0] + picker[2] / 2, picker[1] + 34, Ui.GRAY);
             }
         }
 
@@ -319,7 +319,7 @@ public class CommandScreen extends Screen {
             // A one-pixel divider 6 pixels above the section's top row.
             g.m_280509_(px + 8, y - 6 - 1, px + pw - 8, y - 6, 0xFF2A2E38);
         }
-        g.m_280056_(f_96547_, text, px + 8, y + 5, enabled ? 0xFF8C909A : 0xFF5E626C, false);
+        g.m_280056_(f_96547_, text, px + 8, y + 5, enabled ? Ui.GRAY : Ui.DIM, false);
     }
 
     @Override

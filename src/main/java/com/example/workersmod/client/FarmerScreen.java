@@ -24,7 +24,7 @@ import net.minecraft.world.entity.Entity;
 public class FarmerScreen extends Screen {
 
     /**
-     * Height of one button row: an 18-high button plus a 4 gap, as in the y += 22 steps in init.
+     * Height of one button row: an 18-high button plus a 4 gap, the y step between rows in init.
      */
     private static final int ROW = 22;
 
@@ -96,7 +96,7 @@ public class FarmerScreen extends Screen {
         py = 0;
         // With py at 0, plotsTop() is 154, so the full height is 154 + 12 + 8 * 14 + 8 + 18 + 8 =
         // 312, or the window height less 8.
-        ph = Math.min(plotsTop() + 12 + 8 * PLOT_ROW + 8 + 18 + 8, f_96544_ - 8);
+        ph = Math.min(plotsTop() + 12 + WorkerEntity.MAX_PLOTS * PLOT_ROW + 8 + 18 + 8, f_96544_ - 8);
         px = (f_96543_ - pw) / 2;
         py = (f_96544_ - ph) / 2;
 
@@ -157,7 +157,7 @@ public class FarmerScreen extends Screen {
         }
 
         // --- Second row. ---
-        y += 22;
+        y += ROW;
         // --- WHAT HE PLANTS. Opens the seed picker: choose the crop first, then mark where it goes. ---
         m_142416_(new FlatButton(x, y, half, 18, "SEEDS  -  what to plant",
                         FlatButton.Style.GOOD,
@@ -180,7 +180,7 @@ public class FarmerScreen extends Screen {
                 .tip("Show his land, his well and every plot with its seed in the world"));
 
         // --- Third row: chest, bed and tools. ---
-        y += 22;
+        y += ROW;
         // --- His CHEST. The harvest goes there, and he also takes seeds and bone meal from it. ---
         m_142416_(new FlatButton(x, y, third, 18, "Select chest",
                         FlatButton.Style.NEUTRAL,
@@ -305,38 +305,38 @@ public class FarmerScreen extends Screen {
 
         // --- THE WHOLE SETUP, at a glance, with clickable coordinates. ---
         if (w.hasArea()) {
-            net.minecraft.core.BlockPos a = w.getAreaMin();
-            net.minecraft.core.BlockPos b = w.getAreaMax();
+            net.minecraft.core.BlockPos min = w.getAreaMin();
+            net.minecraft.core.BlockPos max = w.getAreaMax();
             // Both corners are inclusive, so min x 3 and max x 12 make a land 10 wide.
-            int dx = b.m_123341_() - a.m_123341_() + 1;
-            int dz = b.m_123343_() - a.m_123343_() + 1;
-            links.stat(g, f_96547_, "Land: " + dx + "x" + dz + "  at", a, "", x, y, mouseX, mouseY);
+            int dx = max.m_123341_() - min.m_123341_() + 1;
+            int dz = max.m_123343_() - min.m_123343_() + 1;
+            links.stat(g, f_96547_, "Land: " + dx + "x" + dz + "  at", min, "", x, y, mouseX, mouseY);
         } else {
-            Ui.stat(g, f_96547_, "Land:", "not set - press Select land", x, y, 0xFFFF5A5A);
+            Ui.stat(g, f_96547_, "Land:", "not set - press Select land", x, y, Ui.RED);
         }
         y += 12;
         net.minecraft.core.BlockPos chest = w.getHomePos();
         if (chest != null) {
             links.stat(g, f_96547_, "Chest:", chest, "(harvest goes here, seeds come from here)", x, y, mouseX, mouseY);
         } else {
-            Ui.stat(g, f_96547_, "Chest:", "not set - press Select chest", x, y, 0xFFFF5A5A);
+            Ui.stat(g, f_96547_, "Chest:", "not set - press Select chest", x, y, Ui.RED);
         }
         y += 12;
         net.minecraft.core.BlockPos well = w.getWellPos();
         if (well != null) {
             links.stat(g, f_96547_, "Well:", well, "(he fills his bucket here)", x, y, mouseX, mouseY);
         } else {
-            Ui.stat(g, f_96547_, "Well:", "not set - press Select well", x, y, 0xFFFF5A5A);
+            Ui.stat(g, f_96547_, "Well:", "not set - press Select well", x, y, Ui.RED);
         }
         y += 12;
         if (w.hasHoe() && w.hasBucket()) {
-            Ui.stat(g, f_96547_, "Tools:", "hoe and bucket - ready", x, y, 0xFF55D66B);
+            Ui.stat(g, f_96547_, "Tools:", "hoe and bucket - ready", x, y, Ui.GREEN);
         } else {
             // Names whichever tool is missing: both, the hoe, or the bucket.
             Ui.stat(g, f_96547_, "Tools:",
                     "missing " + (!w.hasHoe() && !w.hasBucket() ? "a hoe and a bucket"
                             : !w.hasHoe() ? "a hoe" : "a bucket") + " - he can't farm without it",
-                    x, y, 0xFFFF5A5A);
+                    x, y, Ui.RED);
         }
         // One status line, saying why he stands still. A farmer not paid does no work.
         String status;
@@ -344,13 +344,13 @@ public class FarmerScreen extends Screen {
         // Priority: unpaid, then no bed, then his own activity text. Only "Farming" shows green.
         if (!w.isPaidToday()) {
             status = "NOT PAID - not working";
-            color = 0xFFFF5A5A;
+            color = Ui.RED;
         } else if (w.getBedPos() == null) {
             status = "NO BED - not working";
-            color = 0xFFFF5A5A;
+            color = Ui.RED;
         } else {
             status = w.activityText();
-            color = "Farming".equals(status) ? 0xFF55D66B : 0xFF8C909A;
+            color = "Farming".equals(status) ? Ui.GREEN : Ui.GRAY;
         }
 
         int qy = plotsTop();
@@ -362,7 +362,7 @@ public class FarmerScreen extends Screen {
             g.m_280056_(f_96547_, w.hasArea()
                             ? "(none - press SEEDS and mark where to plant)"
                             : "(select his land first)",
-                    x, qy + 14, 0xFF5E626C, false);
+                    x, qy + 14, Ui.DIM, false);
         }
         // --- THE PLOTS. Each one: its seed icon, its size, where it is. ---
         for (int i = list.first(); i < list.end(plots.size()); i++) {
@@ -380,7 +380,7 @@ public class FarmerScreen extends Screen {
                     + "   at " + p.min().m_123341_() + ", " + p.min().m_123342_() + ", " + p.min().m_123343_();
             // Text starts 30 in, past the icon and swatch, and keeps 24 clear for the X. At pw 360
             // that leaves 290.
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, line, pw - 16 - 30 - 24), x + 30, ry + 3, 0xFFFFFFFF, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, line, pw - 16 - 30 - 24), x + 30, ry + 3, Ui.WHITE, false);
         }
         list.drawBar(g, plots.size());
 

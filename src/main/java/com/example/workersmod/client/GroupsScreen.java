@@ -1,5 +1,6 @@
 package com.example.workersmod.client;
 
+import com.example.workersmod.GroupData;
 import com.example.workersmod.client.ui.FlatButton;
 import com.example.workersmod.client.ui.Ui;
 import com.example.workersmod.network.GroupCommandPacket;
@@ -11,6 +12,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Your groups of warriors.
@@ -214,7 +217,7 @@ public class GroupsScreen extends Screen {
 
         nameBox = new EditBox(f_96547_, x, y, 200, 20, Component.m_237113_("Name"));
         // Names are capped at 24 characters.
-        nameBox.m_94199_(24);
+        nameBox.m_94199_(GroupData.MAX_NAME);
         // Pre-filled with the current name.
         nameBox.m_94144_(e == null ? "" : e.name());
         m_142416_(nameBox);
@@ -245,7 +248,7 @@ public class GroupsScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Both Enter keys save. Other keys go to the default handling.
-        if (renaming >= 0 && (keyCode == 257 /* ENTER */ || keyCode == 335 /* KP ENTER */)) {
+        if (renaming >= 0 && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             saveName();
             return true;
         }
@@ -275,11 +278,11 @@ public class GroupsScreen extends Screen {
 
         // The one line of how you give a group orders.
         String hint = "Send them orders: R menu -> Send to -> GROUP";
-        g.m_280056_(f_96547_, Ui.fit(f_96547_, hint, pw - 120), px + 112, py + 34, 0xFF5E626C, false);
+        g.m_280056_(f_96547_, Ui.fit(f_96547_, hint, pw - 120), px + 112, py + 34, Ui.DIM, false);
 
         if (list.isEmpty()) {
             g.m_280137_(f_96547_, "No groups yet. Press + New group.",
-                    px + pw / 2, listTop() + 20, 0xFF8C909A);
+                    px + pw / 2, listTop() + 20, Ui.GRAY);
         }
 
         int per = perPage();
@@ -297,14 +300,14 @@ public class GroupsScreen extends Screen {
                     net.minecraft.world.item.Items.f_42383_), x + 6, y + 6);
 
             int tx = x + 28;
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, e.name(), textW), tx, y + 5, 0xFFFFD25A, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, e.name(), textW), tx, y + 5, Ui.GOLD, false);
 
             // How many are WITH you of how many are IN it.
             int here = e.members().size();
             String count = e.total() + " warrior(s)"
                     + (here < e.total() ? ", " + here + " here" : "");
             g.m_280056_(f_96547_, Ui.fit(f_96547_, count, textW), tx, y + 16,
-                    e.total() > 0 ? 0xFFFFFFFF : 0xFF5E626C, false);
+                    e.total() > 0 ? Ui.WHITE : Ui.DIM, false);
 
             String types = summary(e.members(), GroupsPacket.Member::type);
             String doing = summary(e.members(), GroupsPacket.Member::activity);
@@ -313,12 +316,12 @@ public class GroupsScreen extends Screen {
                     : types + "   |   " + doing + "   |   " + stance;
             // This line sits below the buttons, which end at y + 22, so it can use nearly the full
             // card width.
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, line, pw - 50), tx, y + 30, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, line, pw - 50), tx, y + 30, Ui.GRAY, false);
         }
 
         if (pages > 1) {
             // The page number is shown counting from 1.
-            g.m_280137_(f_96547_, (page + 1) + " / " + pages, px + pw / 2, py + ph - 18, 0xFF8C909A);
+            g.m_280137_(f_96547_, (page + 1) + " / " + pages, px + pw / 2, py + ph - 18, Ui.GRAY);
         }
 
         super.m_88315_(g, mouseX, mouseY, partialTick);

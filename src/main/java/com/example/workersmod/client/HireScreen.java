@@ -32,9 +32,9 @@ public class HireScreen extends Screen {
 
     /** The worker's hire price, or 10 when he isn't loaded on the client. */
     private int price() {
-        if (Minecraft.m_91087_().f_91073_ == null) return 10;
+        if (Minecraft.m_91087_().f_91073_ == null) return Economy.HIRE_COST;
         var e = Minecraft.m_91087_().f_91073_.m_6815_(entityId);
-        return e instanceof WorkerEntity w ? w.getHirePrice() : 10;
+        return e instanceof WorkerEntity w ? w.getHirePrice() : Economy.HIRE_COST;
     }
 
     @Override
@@ -71,12 +71,12 @@ public class HireScreen extends Screen {
 
         g.m_280480_(new ItemStack(Items.f_42616_), px + 10, y + 8);
         // The fallback price of 10 also counts as a bargain, so an unloaded worker shows green.
-        Ui.statEmeralds(g, f_96547_, "He asks for:", price, price <= 10 ? "  (a bargain!)" : "",
-                px + 32, y, price <= 10 ? 0xFF55D66B : 0xFFFFFFFF);
-        Ui.statEmeralds(g, f_96547_, "Daily wage:", 2, "/ day",
-                px + 32, y + 13, 0xFFFFD25A);
+        Ui.statEmeralds(g, f_96547_, "He asks for:", price, price <= Economy.HIRE_COST ? "  (a bargain!)" : "",
+                px + 32, y, price <= Economy.HIRE_COST ? Ui.GREEN : Ui.WHITE);
+        Ui.statEmeralds(g, f_96547_, "Daily wage:", Economy.DAILY_WAGE, "/ day",
+                px + 32, y + 13, Ui.GOLD);
         Ui.statEmeralds(g, f_96547_, "You have:", have, "", px + 32, y + 26,
-                have >= price ? 0xFFFFFFFF : 0xFFFF5A5A);
+                have >= price ? Ui.WHITE : Ui.RED);
 
         // Buttons are drawn after the panel so they appear on top of it.
         super.m_88315_(g, mouseX, mouseY, partialTick);

@@ -1,5 +1,6 @@
 package com.example.workersmod.client;
 
+import com.example.workersmod.Economy;
 import com.example.workersmod.client.ui.FlatButton;
 import com.example.workersmod.client.ui.Links;
 import com.example.workersmod.client.ui.Ui;
@@ -10,6 +11,7 @@ import com.example.workersmod.network.FireWorkerPacket;
 import com.example.workersmod.network.ModNetwork;
 import com.example.workersmod.network.OpenEquipmentPacket;
 import com.example.workersmod.network.SetCombatTypePacket;
+import com.example.workersmod.network.SetupPacket;
 import com.example.workersmod.network.WorkerActionPacket;
 
 import java.util.Objects;
@@ -100,7 +102,7 @@ public class ManageScreen extends Screen {
         if (role == WorkerRole.NONE || !w.hasWorkerName()) {
             m_142416_(new FlatButton(x, y, full, 18,
                     role == WorkerRole.NONE ? "Choose his profession" : "Choose his name",
-                    FlatButton.Style.PRIMARY, b -> SetupScreens.show(entityId, role == WorkerRole.NONE ? 0 : 1, "")));
+                    FlatButton.Style.PRIMARY, b -> SetupScreens.show(entityId, role == WorkerRole.NONE ? SetupPacket.ROLE : SetupPacket.NAME, "")));
         }
         // The setup slot's height is reserved even when no button is placed, so the role rows stay
         // aligned with the "Profession" label.
@@ -266,28 +268,28 @@ public class ManageScreen extends Screen {
             int half = (full - 8) / 2;
 
             Ui.stat(g, f_96547_, "Doing:", w.activityText() + "   -   " + w.getNavMode().getDisplayName(),
-                    x, y, 0xFFFFFFFF);
+                    x, y, Ui.WHITE);
             y += 12;
             // Hunger and thirst bars side by side.
-            g.m_280056_(f_96547_, "Hunger", x, y, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, "Hunger", x, y, Ui.GRAY, false);
             // A value of 20 fills the bar completely.
-            Ui.bar(g, x + 40, y + 2, half - 40, 4, w.getHunger() / 20f);
-            g.m_280056_(f_96547_, "Thirst", x + half + 8, y, 0xFF8C909A, false);
-            Ui.bar(g, x + half + 48, y + 2, half - 40, 4, w.getThirst() / 20f);
+            Ui.bar(g, x + 40, y + 2, half - 40, 4, w.getHunger() / (float) Economy.MAX_HUNGER);
+            g.m_280056_(f_96547_, "Thirst", x + half + 8, y, Ui.GRAY, false);
+            Ui.bar(g, x + half + 48, y + 2, half - 40, 4, w.getThirst() / (float) Economy.MAX_THIRST);
             y += 12;
             Ui.statEmeralds(g, f_96547_, "Wage:", w.getDailyWage(),
                     "/ day  -  " + (w.isPaidToday() ? "paid today" : "NOT PAID, not working!"),
-                    x, y, w.isPaidToday() ? 0xFF55D66B : 0xFFFF5A5A);
+                    x, y, w.isPaidToday() ? Ui.GREEN : Ui.RED);
             y += 12;
             // Chest and bed positions are shown as clickable links.
             BlockPos home = w.getHomePos();
             if (home != null) links.stat(g, f_96547_, "Chest:", home, "", x, y, mouseX, mouseY);
             else Ui.stat(g, f_96547_, "Chest:", "not set (needed for wage, food and water)",
-                    x, y, 0xFFFF5A5A);
+                    x, y, Ui.RED);
             y += 12;
             BlockPos bed = w.getBedPos();
             if (bed != null) links.stat(g, f_96547_, "Bed:", bed, "", x, y, mouseX, mouseY);
-            else Ui.stat(g, f_96547_, "Bed:", "not set - he can't work!", x, y, 0xFFFF5A5A);
+            else Ui.stat(g, f_96547_, "Bed:", "not set - he can't work!", x, y, Ui.RED);
             y += 12;
             // Team line: who he's helping, who's helping him, or where he parked the horse.
             var ld = w.leaderEntity();
@@ -297,11 +299,11 @@ public class ManageScreen extends Screen {
                 links.stat(g, f_96547_, "Helping a " + ld.getRole().getDisplayName().toLowerCase() + " at",
                         ld.m_20183_(), "", x, y, mouseX, mouseY);
             } else if (helpers > 0) {
-                Ui.stat(g, f_96547_, "Team:", helpers + " helper(s)", x, y, 0xFFFFA040);
+                Ui.stat(g, f_96547_, "Team:", helpers + " helper(s)", x, y, Ui.ORANGE);
             } else if (w.getParkPos() != null) {
                 links.stat(g, f_96547_, "Horse park:", w.getParkPos(), "", x, y, mouseX, mouseY);
             } else if (w.getRole() == WorkerRole.BUILDER || w.getRole() == WorkerRole.MINER) {
-                Ui.stat(g, f_96547_, "Queue:", w.getQueueOps().size() + " task(s)", x, y, 0xFFFFFFFF);
+                Ui.stat(g, f_96547_, "Queue:", w.getQueueOps().size() + " task(s)", x, y, Ui.WHITE);
             }
 
             Ui.section(g, f_96547_, "Profession", x, roleLabelY());
@@ -309,10 +311,10 @@ public class ManageScreen extends Screen {
                 String prof = w.getRole() == WorkerRole.GUARD
                         ? "Warrior  -  " + w.getCombatType().getDisplayName()
                         : w.getRole().getDisplayName();
-                g.m_280056_(f_96547_, prof, x, roleTop() + 5, 0xFFFFFFFF, false);
+                g.m_280056_(f_96547_, prof, x, roleTop() + 5, Ui.WHITE, false);
                 String note = "Fixed - fire him to choose again";
                 // Right-aligned, 8px from the panel edge.
-                g.m_280056_(f_96547_, note, px + pw - 8 - f_96547_.m_92895_(note), roleTop() + 5, 0xFF5E626C, false);
+                g.m_280056_(f_96547_, note, px + pw - 8 - f_96547_.m_92895_(note), roleTop() + 5, Ui.DIM, false);
             }
         }
 

@@ -74,8 +74,8 @@ public class MinerScreen extends Screen {
      * The action travels as its ordinal, so the server must decode with the same Action order.
      * Reordering the enum changes what every button does.
      */
-    private void act(WorkerActionPacket.Action a, int index) {
-        ModNetwork.CHANNEL.sendToServer(new WorkerActionPacket(entityId, a.ordinal(), index));
+    private void act(WorkerActionPacket.Action action, int index) {
+        ModNetwork.CHANNEL.sendToServer(new WorkerActionPacket(entityId, action.ordinal(), index));
     }
 
     private static String fmt(BlockPos p) {
@@ -261,14 +261,14 @@ public class MinerScreen extends Screen {
                 links.stat(g, f_96547_, "Area: " + dx + "x" + dy + "x" + dz + "  at", lo,
                         "-  " + w.getPreviewCount() + " blocks to mine", x, y, mx, my);
             } else {
-                Ui.stat(g, f_96547_, "Area:", "not set - Mark area and click 2 corners", x, y, 0xFF5E626C);
+                Ui.stat(g, f_96547_, "Area:", "not set - Mark area and click 2 corners", x, y, Ui.DIM);
             }
             y += 12;
             BlockPos chest = w.getChestPos();
             if (chest != null) {
                 links.stat(g, f_96547_, "Chest:", chest, "(he unloads here)", x, y, mx, my);
             } else {
-                Ui.stat(g, f_96547_, "Chest:", "not set - Select chest in his menu", x, y, 0xFFFF5A5A);
+                Ui.stat(g, f_96547_, "Chest:", "not set - Select chest in his menu", x, y, Ui.RED);
             }
             y += 12;
             BlockPos mine = w.getMineSite();
@@ -276,7 +276,7 @@ public class MinerScreen extends Screen {
                 links.stat(g, f_96547_, "Mine:", mine, "(he digs down from here)", x, y, mx, my);
             } else {
                 Ui.stat(g, f_96547_, "Mine:", "not set - press Select mine (above Y 80 for emerald)",
-                        x, y, 0xFF5E626C);
+                        x, y, Ui.DIM);
             }
 
             int qy = queueTop();
@@ -286,18 +286,18 @@ public class MinerScreen extends Screen {
             // mining.
             if (!w.isPaidToday()) {
                 status = "NOT PAID - not working";
-                statusCol = 0xFFFF5A5A;
+                statusCol = Ui.RED;
             } else if (w.getBedPos() == null) {
                 status = "NO BED - not working";
-                statusCol = 0xFFFF5A5A;
+                statusCol = Ui.RED;
             } else if (w.getOreSearch() != null) {
                 status = w.isAwaitingOreAnswer()
                         ? "FOUND - check the chat"
                         : "SEARCHING: " + w.getOreSearch().getDisplayName();
-                statusCol = w.isAwaitingOreAnswer() ? 0xFFFFD25A : 0xFF5AD2FF;
+                statusCol = w.isAwaitingOreAnswer() ? Ui.GOLD : Ui.AQUA;
             } else {
                 status = w.isMining() ? "MINING" : "Idle";
-                statusCol = w.isMining() ? 0xFF55D66B : 0xFF8C909A;
+                statusCol = w.isMining() ? Ui.GREEN : Ui.GRAY;
             }
             Ui.section(g, f_96547_, "Queue", x, qy);
             // Right-aligned: x is the right margin minus the text width.
@@ -306,7 +306,7 @@ public class MinerScreen extends Screen {
             List<BuildOp> ops = w.getQueueOps();
             int ly = qy + 12;
             if (ops.isEmpty()) {
-                g.m_280056_(f_96547_, "(empty)", x, ly + 2, 0xFF5E626C, false);
+                g.m_280056_(f_96547_, "(empty)", x, ly + 2, Ui.DIM, false);
             }
 
             // Uses the same first/end window as init(), so the texts line up with the row buttons.
@@ -322,10 +322,10 @@ public class MinerScreen extends Screen {
                 // pw - 120 keeps the text clear of the pay and removal buttons. The first row is
                 // drawn in gold.
                 g.m_280056_(f_96547_, Ui.fit(f_96547_, line, pw - 120), x + 4, ry + 3,
-                        i == 0 ? 0xFFFFD25A : 0xFFFFFFFF, false);
+                        i == 0 ? Ui.GOLD : Ui.WHITE, false);
                 if (op.isPaid()) { // green tick leaves the 14px removal button free
                     g.m_280056_(f_96547_, "Paid \u2714",
-                            px + pw - 8 - 6 - 14 - 4 - 40, ry + 3, 0xFF55D66B, false);
+                            px + pw - 8 - 6 - 14 - 4 - 40, ry + 3, Ui.GREEN, false);
                 }
             }
             list.drawBar(g, ops.size());

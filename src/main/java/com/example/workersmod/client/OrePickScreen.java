@@ -106,20 +106,20 @@ public class OrePickScreen extends Screen {
             Ui.card(g, x, y, cw, CARD_H, Ui.inside(mouseX, mouseY, x, y, cw, CARD_H));
 
             g.m_280480_(new ItemStack(ore.getIcon()), x + 6, y + 6);
-            g.m_280056_(f_96547_, ore.getDisplayName(), x + 28, y + 5, 0xFFFFD25A, false);
+            g.m_280056_(f_96547_, ore.getDisplayName(), x + 28, y + 5, Ui.GOLD, false);
             // Nether targets are checked first, so their note wins over the high-mine note.
             boolean nether = ore == OreTarget.QUARTZ || ore == OreTarget.ANCIENT_DEBRIS;
             String note = nether ? "Nether only"
                     : (ore.needsHighMine() ? "Mine must be above Y 80"
                             : "Best around Y " + ore.getBestY());
-            int col = ore.siteAllowed(mineSite()) ? 0xFF5E626C : 0xFFFF5A5A;
+            int col = ore.siteAllowed(mineSite()) ? Ui.DIM : Ui.RED;
             // The width leaves 28 pixels for the icon and 46 for the Dig button.
             g.m_280056_(f_96547_, Ui.fit(f_96547_, note, cw - 28 - 46), x + 28, y + 16, col, false);
         }
 
         // pw - 80 keeps the text clear of the Back button.
         g.m_280056_(f_96547_, Ui.fit(f_96547_, "He needs a pickaxe that can mine it.", pw - 80),
-                px + 8, py + ph - 18, 0xFF5E626C, false);
+                px + 8, py + ph - 18, Ui.DIM, false);
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }
 

@@ -218,18 +218,17 @@ public class PatrolScreen extends Screen {
         long patrolling = entries.stream().mapToLong(RoutesPacket.Entry::patrolling).sum();
         String summary = patrolling + " patrolling now";
         g.m_280056_(f_96547_, summary, px + pw - 8 - f_96547_.m_92895_(summary), py + 34,
-                patrolling > 0 ? 0xFF55D66B : 0xFF8C909A, false);
+                patrolling > 0 ? Ui.GREEN : Ui.GRAY, false);
 
         if (entries.isEmpty()) {
             g.m_280137_(f_96547_, "No routes yet. Press + Add route.",
-                    px + pw / 2, listTop() + 20, 0xFF8C909A);
+                    px + pw / 2, listTop() + 20, Ui.GRAY);
         }
 
         int per = perPage();
         int pages = Math.max(1, (entries.size() + per - 1) / per);
         int start = page * per;
 
-        int textW = pw - 16 - 180;
         for (int i = 0; i < per && start + i < entries.size(); i++) {
             RoutesPacket.Entry e = entries.get(start + i);
             int x = px + 8, y = listTop() + i * (CARD_H + GAP);
@@ -241,22 +240,22 @@ public class PatrolScreen extends Screen {
             // Square root of the squared distance between the ends. Ends 3 and 4 blocks apart on
             // two axes give 25, shown as 5.
             int length = (int) Math.round(Math.sqrt(e.a().m_123331_(e.b())));
-            g.m_280056_(f_96547_, "Route #" + e.id() + "   " + length + " blocks", tx, y + 5, 0xFFFFD25A, false);
+            g.m_280056_(f_96547_, "Route #" + e.id() + "   " + length + " blocks", tx, y + 5, Ui.GOLD, false);
 
             int lw = links.draw(g, f_96547_, e.a(), tx, y + 16, mouseX, mouseY);
-            g.m_280056_(f_96547_, "<->", tx + lw + 6, y + 16, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, "<->", tx + lw + 6, y + 16, Ui.GRAY, false);
             links.draw(g, f_96547_, e.b(), tx + lw + 6 + f_96547_.m_92895_("<->") + 6, y + 16, mouseX, mouseY);
 
             String who;
             int color;
             if (e.guards().isEmpty()) {
                 who = "No warriors assigned";
-                color = 0xFF5E626C;
+                color = Ui.DIM;
             } else {
                 long on = e.patrolling();
                 who = e.guards().size() + " warrior(s): "
                         + on + " patrolling, " + (e.guards().size() - on) + " stopped";
-                color = on > 0 ? 0xFF55D66B : 0xFFFFA040;
+                color = on > 0 ? Ui.GREEN : Ui.ORANGE;
             }
             g.m_280056_(f_96547_, Ui.fit(f_96547_, who, pw - 40), tx, y + 28, color, false);
 
@@ -265,12 +264,12 @@ public class PatrolScreen extends Screen {
                         .distinct().collect(java.util.stream.Collectors.joining(", "));
                 // Uses only the width left after the warrior count, plus a 10-pixel gap.
                 g.m_280056_(f_96547_, Ui.fit(f_96547_, types, pw - 40 - f_96547_.m_92895_(who) - 10),
-                        tx + f_96547_.m_92895_(who) + 10, y + 28, 0xFF5E626C, false);
+                        tx + f_96547_.m_92895_(who) + 10, y + 28, Ui.DIM, false);
             }
         }
 
         if (pages > 1) {
-            g.m_280137_(f_96547_, (page + 1) + " / " + pages, px + pw / 2, py + ph - 18, 0xFF8C909A);
+            g.m_280137_(f_96547_, (page + 1) + " / " + pages, px + pw / 2, py + ph - 18, Ui.GRAY);
         }
 
         // Buttons are drawn over the cards; the link tooltip comes last so it sits above

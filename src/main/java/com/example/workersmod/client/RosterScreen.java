@@ -1,5 +1,6 @@
 package com.example.workersmod.client;
 
+import com.example.workersmod.Economy;
 import com.example.workersmod.client.ui.FlatButton;
 import com.example.workersmod.client.ui.Links;
 import com.example.workersmod.client.ui.Orders;
@@ -225,7 +226,7 @@ public class RosterScreen extends Screen {
                 (guards ? "Your warriors" : "Your workers") + "  (" + list.size() + ")");
 
         if (list.isEmpty()) {
-            g.m_280137_(f_96547_, "None found nearby", px + pw / 2, listTop() + 20, 0xFF8C909A);
+            g.m_280137_(f_96547_, "None found nearby", px + pw / 2, listTop() + 20, Ui.GRAY);
         }
 
         int start = page * per;
@@ -245,28 +246,28 @@ public class RosterScreen extends Screen {
             String tags = (w.getLeaderId() != null ? "  [helper]" : (!w.helpersList().isEmpty() ? "  [leader]" : ""))
                     + (w.m_20159_() ? "  [riding]" : "");
             String lv = "Lv " + w.getWorkerLevel() + "  ";
-            g.m_280056_(f_96547_, lv, tx, y + 5, w.canUpgrade() ? 0xFF55D66B : 0xFF5AD2FF, false);
+            g.m_280056_(f_96547_, lv, tx, y + 5, w.canUpgrade() ? Ui.GREEN : Ui.AQUA, false);
             g.m_280056_(f_96547_, Ui.fit(f_96547_, title(w) + tags, textW - f_96547_.m_92895_(lv)),
-                    tx + f_96547_.m_92895_(lv), y + 5, 0xFFFFD25A, false);
+                    tx + f_96547_.m_92895_(lv), y + 5, Ui.GOLD, false);
 
             String order = w.activityText() + "  |  " + w.getNavMode().getDisplayName()
                     + (guards ? "  |  " + w.getStance().getDisplayName() : "");
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, order, textW), tx, y + 16, 0xFFFFFFFF, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, order, textW), tx, y + 16, Ui.WHITE, false);
 
             int bw = 34;
             miniBar(g, "HP", w.m_21223_() / w.m_21233_(), tx, y + 30, bw);
             // Hunger and thirst are divided by 20, so 20 fills the bar and 10 shows half.
-            miniBar(g, "Food", w.getHunger() / 20.0F, tx + bw + 26, y + 30, bw);
-            miniBar(g, "Water", w.getThirst() / 20.0F, tx + 2 * (bw + 26) + 6, y + 30, bw);
+            miniBar(g, "Food", w.getHunger() / (float) Economy.MAX_HUNGER, tx + bw + 26, y + 30, bw);
+            miniBar(g, "Water", w.getThirst() / (float) Economy.MAX_THIRST, tx + 2 * (bw + 26) + 6, y + 30, bw);
 
             g.m_280056_(f_96547_, w.isPaidToday() ? "Paid" : "Unpaid", tx, y + 40,
-                    w.isPaidToday() ? 0xFF55D66B : 0xFFFF5A5A, false);
+                    w.isPaidToday() ? Ui.GREEN : Ui.RED, false);
             // Links are not drawn under the popup, so they register no hit areas there.
             if (ordersFor < 0) links.draw(g, f_96547_, w.m_20183_(), tx + 44, y + 40, mouseX, mouseY);
         }
 
         if (pages > 1) {
-            g.m_280137_(f_96547_, (page + 1) + " / " + pages, px + pw / 2, py + ph - 18, 0xFF8C909A);
+            g.m_280137_(f_96547_, (page + 1) + " / " + pages, px + pw / 2, py + ph - 18, Ui.GRAY);
         }
 
         if (ordersFor >= 0 && popup != null) {
@@ -285,7 +286,7 @@ public class RosterScreen extends Screen {
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(x, y - 1, 0);
         g.m_280168_().m_85841_(0.75f, 0.75f, 1f);
-        g.m_280056_(f_96547_, label, 0, 0, 0xFF8C909A, false);
+        g.m_280056_(f_96547_, label, 0, 0, Ui.GRAY, false);
         g.m_280168_().m_85849_();
         // The label width is scaled to match. A 20-pixel label takes 15 pixels, and the bar starts
         // 3 pixels after it.

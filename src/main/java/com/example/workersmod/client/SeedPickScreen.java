@@ -1,5 +1,6 @@
 package com.example.workersmod.client;
 
+import com.example.workersmod.SeedData;
 import com.example.workersmod.client.ui.FlatButton;
 import com.example.workersmod.client.ui.Ui;
 import com.example.workersmod.entity.FarmSeed;
@@ -83,7 +84,7 @@ public class SeedPickScreen extends Screen {
         }
 
         // At most 14 added seeds; the Add card only appears below that.
-        boolean canAdd = ClientState.customSeeds.size() < 14;
+        boolean canAdd = ClientState.customSeeds.size() < SeedData.MAX_CUSTOM;
         int cards = seeds.size() + (canAdd ? 1 : 0);
 
         // Ceiling division: 7 cards need 3 rows.
@@ -100,15 +101,14 @@ public class SeedPickScreen extends Screen {
         // A Plant button on each card; custom seeds also get a small remove button beside it.
         for (int i = 0; i < seeds.size(); i++) {
             FarmSeed seed = seeds.get(i);
-            final int fi = i;
-            int x = cardX(fi);
-            int y = cardY(fi);
+            int x = cardX(i);
+            int y = cardY(i);
             // The Plant button is 38 px wide, 4 px in from the card's right edge. Plant sends 0,
             // Add sends 1 and remove sends 2.
             this.m_142416_(new FlatButton(x + cw - 4 - 38, y + 5, 38, 16, "Plant",
                     FlatButton.Style.PRIMARY,
                     b -> {
-                        ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(entityId, 0, seed.id()));
+                        ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(entityId, FarmSeedPacket.MARKER, seed.id()));
                         // Plant closes the screen right after sending.
                         this.m_7379_();
                     }).tip("Get a Marker and click two corners inside his land - he plants "
@@ -119,7 +119,7 @@ public class SeedPickScreen extends Screen {
                 // once seedsVersion changes.
                 this.m_142416_(new FlatButton(x + cw - 4 - 38 - 3 - 12, y + 7, 12, 12, "✕",
                         FlatButton.Style.DANGER,
-                        b -> ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(entityId, 2, seed.id())))
+                        b -> ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(entityId, FarmSeedPacket.REMOVE, seed.id())))
                         .tip("Remove from the list"));
             }
         }
@@ -129,7 +129,7 @@ public class SeedPickScreen extends Screen {
             int i = seeds.size();
             this.m_142416_(new FlatButton(cardX(i), cardY(i), cw, CARD_H, "+  Add seed",
                     FlatButton.Style.GOOD,
-                    b -> ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(entityId, 1, ""))).tip(
+                    b -> ModNetwork.CHANNEL.sendToServer(new FarmSeedPacket(entityId, FarmSeedPacket.ADD_HELD, ""))).tip(
                     "Hold a seed from any mod in your hand (one that grows on farmland), then click"));
         }
 
@@ -163,16 +163,16 @@ public class SeedPickScreen extends Screen {
 
             // The text has to stop before the button and, for a custom seed, before the remove x.
             int textW = cw - 26 - 44 - (seed.isBuiltIn() ? 0 : 15);
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, seed.getDisplayName(), textW), x + 25, y + 4, 0xFFFFD25A, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, seed.getDisplayName(), textW), x + 25, y + 4, Ui.GOLD, false);
 
             // Nether is checked first, so a nether seed with a fruit still reads Soul sand.
             String note = seed.isNether() ? "Soul sand"
                     : seed.getFruit() != null ? "Every 2nd row" : "Farmland";
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, note, textW), x + 25, y + 15, 0xFF5E626C, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, note, textW), x + 25, y + 15, Ui.DIM, false);
         }
 
         g.m_280056_(f_96547_, Ui.fit(f_96547_, "Put the seeds in his chest.", pw - 80),
-                px + 8, py + ph - 18, 0xFF5E626C, false);
+                px + 8, py + ph - 18, Ui.DIM, false);
 
         // Widgets are drawn last so the buttons sit on top of the cards.
         super.m_88315_(g, mouseX, mouseY, partialTick);

@@ -8,6 +8,7 @@ import com.example.workersmod.entity.WorkerEntity;
 import com.example.workersmod.entity.WorkerRole;
 import com.example.workersmod.network.ModNetwork;
 import com.example.workersmod.network.SetupChoicePacket;
+import com.example.workersmod.network.SetupPacket;
 
 import javax.annotation.Nullable;
 
@@ -18,6 +19,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The two screens a worker is set up with - profession, then name.
@@ -34,8 +36,8 @@ public final class SetupScreens {
         Minecraft mc = Minecraft.m_91087_();
         // Only stages 0 and 1 get the error; the management screen takes just the id.
         switch (stage) {
-            case 0 -> mc.m_91152_(new RoleScreen(entityId, error));
-            case 1 -> mc.m_91152_(new NameScreen(entityId, error));
+            case SetupPacket.ROLE -> mc.m_91152_(new RoleScreen(entityId, error));
+            case SetupPacket.NAME -> mc.m_91152_(new NameScreen(entityId, error));
             default -> mc.m_91152_(new ManageScreen(entityId));
         }
     }
@@ -104,7 +106,7 @@ public final class SetupScreens {
             for (int i = 0; i < ROLES.length; i++) {
                 final WorkerRole role = ROLES[i];
                 // Without the entity on this client, fall back to the default price.
-                int price = w == null ? 32 : w.getRolePrice(role);
+                int price = w == null ? Economy.MAX_ROLE_PRICE : w.getRolePrice(role);
                 // Cards step 44 px: 40 tall plus a 4 px gap. This must match the drawing loop.
                 int y = py + 30 + i * (CARD_H + 4);
 
@@ -136,25 +138,25 @@ public final class SetupScreens {
                 Ui.card(g, x, y, pw - 16, CARD_H, Ui.inside(mouseX, mouseY, x, y, pw - 16, CARD_H));
 
                 g.m_280480_(ICONS[i], x + 6, y + 12);
-                g.m_280056_(f_96547_, NAMES[i], x + 28, y + 6, 0xFFFFD25A, false);
+                g.m_280056_(f_96547_, NAMES[i], x + 28, y + 6, Ui.GOLD, false);
                 // The text starts 28 px in and leaves 160 px on the right for the price and the
                 // Choose button.
-                g.m_280056_(f_96547_, Ui.fit(f_96547_, INFO[i], pw - 16 - 28 - 160), x + 28, y + 18, 0xFF8C909A, false);
+                g.m_280056_(f_96547_, Ui.fit(f_96547_, INFO[i], pw - 16 - 28 - 160), x + 28, y + 18, Ui.GRAY, false);
 
                 // The same 32 fallback as in the build step. The two must agree or the shown price
                 // and the button state differ.
-                int price = w == null ? 32 : w.getRolePrice(ROLES[i]);
+                int price = w == null ? Economy.MAX_ROLE_PRICE : w.getRolePrice(ROLES[i]);
                 Ui.emeralds(g, f_96547_, px + pw - 8 - 6 - 62 - 40, y + 16, price,
-                        price <= 15 ? 0xFF55D66B : 0xFFFFFFFF);
+                        price <= 15 ? Ui.GREEN : Ui.WHITE);
             }
 
             int fy = py + ph - 18;
             // A non-empty error takes the footer line in place of the hint.
             if (!error.isEmpty()) {
-                g.m_280056_(f_96547_, error, px + 8, fy, 0xFFFF5A5A, false);
+                g.m_280056_(f_96547_, error, px + 8, fy, Ui.RED, false);
             } else {
                 g.m_280056_(f_96547_, Ui.fit(f_96547_, "Can't be changed later - only by firing him.", pw - 80),
-                        px + 8, fy, 0xFF5E626C, false);
+                        px + 8, fy, Ui.DIM, false);
             }
 
             super.m_88315_(g, mouseX, mouseY, partialTick);
@@ -193,7 +195,7 @@ public final class SetupScreens {
             int bw = pw - 16;
             box = new EditBox(f_96547_, px + 8, py + 44, bw, 20, Component.m_237113_("Name"));
             // Names are capped at 16 characters in the box.
-            box.m_94199_(16);
+            box.m_94199_(NameData.MAX_LENGTH);
 
             WorkerEntity w = worker(entityId);
             if (w != null) {
@@ -233,7 +235,7 @@ public final class SetupScreens {
         @Override
         public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
             // Enter or keypad Enter saves.
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 save();
                 return true;
             }
@@ -256,11 +258,11 @@ public final class SetupScreens {
                     : w.getRole().getDisplayName().toLowerCase();
             int y = Ui.panel(g, f_96547_, px, py, pw, ph, "Name your " + role);
 
-            g.m_280056_(f_96547_, "Every name can belong to only one worker.", px + 8, y, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, "Every name can belong to only one worker.", px + 8, y, Ui.GRAY, false);
 
             if (!error.isEmpty()) {
                 // The error sits at py + 70, just under the box, which ends at py + 64.
-                g.m_280056_(f_96547_, Ui.fit(f_96547_, error, pw - 16), px + 8, py + 70, 0xFFFF5A5A, false);
+                g.m_280056_(f_96547_, Ui.fit(f_96547_, error, pw - 16), px + 8, py + 70, Ui.RED, false);
             }
 
             super.m_88315_(g, mouseX, mouseY, partialTick);

@@ -70,7 +70,7 @@ public class SkillsScreen extends Screen {
                     FlatButton.Style.PRIMARY,
                     b -> ModNetwork.CHANNEL.sendToServer(new UpgradePacket(entityId)))
                     .enabled(w.canUpgrade())
-                    .tip(w.getWorkerLevel() >= 20 ? "Max level"
+                    .tip(w.getWorkerLevel() >= WorkerEntity.MAX_LEVEL ? "Max level"
                             : w.canUpgrade()
                             ? "More health, and a higher wage every 2 levels"
                             : "Fill the XP bar by giving him work in his job"));
@@ -114,7 +114,7 @@ public class SkillsScreen extends Screen {
             int full = pw - 16;
 
             int level = w.getWorkerLevel();
-            boolean max = level >= 20;
+            boolean max = level >= WorkerEntity.MAX_LEVEL;
 
             // ----- Level and XP -----------------------------------------------------------
             g.m_280168_().m_85836_();
@@ -122,28 +122,28 @@ public class SkillsScreen extends Screen {
             // keep the scale off later drawing.
             g.m_280168_().m_252880_(x, y, 0.0F);
             g.m_280168_().m_85841_(2.0F, 2.0F, 1.0F);
-            g.m_280056_(f_96547_, "Level " + level, 0, 0, 0xFFFFD25A, false);
+            g.m_280056_(f_96547_, "Level " + level, 0, 0, Ui.GOLD, false);
             g.m_280168_().m_85849_();
 
             // The width is doubled to match the scaled text, plus a 6 px gap.
             g.m_280056_(f_96547_, "/ 20",
-                    x + f_96547_.m_92895_("Level " + level) * 2 + 6, y + 8, 0xFF8C909A, false);
+                    x + f_96547_.m_92895_("Level " + level) * 2 + 6, y + 8, Ui.GRAY, false);
             y += 24;
 
             int need = w.xpNeeded();
             // At max level the bar is drawn full.
             int xp = max ? need : w.getXp();
 
-            g.m_280509_(x, y, x + full, y + 8, 0xFF14161B);
+            g.m_280509_(x, y, x + full, y + 8, Ui.SLOT);
             // The long multiply keeps full * xp from overflowing, and max(1, need) avoids dividing
             // by zero. full 314, xp 50, need 200 gives 78 px.
             g.m_280509_(x, y, x + (int) ((long) full * xp / Math.max(1, need)), y + 8,
-                    w.canUpgrade() || max ? 0xFFFFD25A : 0xFF5AD2FF);
+                    w.canUpgrade() || max ? Ui.GOLD : Ui.AQUA);
             y += 11;
 
             String xpText = max ? "Max level"
                     : xp + " / " + need + " XP" + (w.canUpgrade() ? "  -  ready to upgrade!" : "");
-            g.m_280056_(f_96547_, xpText, x, y, w.canUpgrade() ? 0xFFFFD25A : 0xFF8C909A, false);
+            g.m_280056_(f_96547_, xpText, x, y, w.canUpgrade() ? Ui.GOLD : Ui.GRAY, false);
             y += 14;
 
             // ----- Stats, and what levelling up gives you ---------------------------------
@@ -155,18 +155,18 @@ public class SkillsScreen extends Screen {
                 // value and hp.
                 int nextHp = (int) WorkerEntity.healthFor(level + 1);
                 Ui.stat(g, f_96547_, "Health:", hp + "  ->  " + nextHp + "  (+" + (nextHp - (int) WorkerEntity.healthFor(level)) + ")",
-                        x, y, 0xFF55D66B);
+                        x, y, Ui.GREEN);
                 y += 11;
 
                 int nextWage = WorkerEntity.dailyWage(w.getRole(), level + 1);
                 // The arrow shows only when the next level raises the wage.
                 Ui.statEmeralds(g, f_96547_, "Wage per day:", wage,
                         nextWage > wage ? " ->  " + nextWage : "  (rises every 2 levels)",
-                        x, y, nextWage > wage ? 0xFFFFA040 : 0xFFFFFFFF);
+                        x, y, nextWage > wage ? Ui.ORANGE : Ui.WHITE);
             } else {
-                Ui.stat(g, f_96547_, "Health:", String.valueOf(hp), x, y, 0xFF55D66B);
+                Ui.stat(g, f_96547_, "Health:", String.valueOf(hp), x, y, Ui.GREEN);
                 y += 11;
-                Ui.statEmeralds(g, f_96547_, "Wage per day:", wage, "", x, y, 0xFFFFFFFF);
+                Ui.statEmeralds(g, f_96547_, "Wage per day:", wage, "", x, y, Ui.WHITE);
             }
 
             // The upgrade, next to what it costs.
@@ -174,7 +174,7 @@ public class SkillsScreen extends Screen {
                 // Cost lines up with the Upgrade button: 110 px wide plus 8, and 5 px lower than
                 // its top at py + 104.
                 Ui.statEmeralds(g, f_96547_, "Cost:", w.upgradeCost(), "", x + 118, py + 109,
-                        w.canUpgrade() ? 0xFFFFFFFF : 0xFF5E626C);
+                        w.canUpgrade() ? Ui.WHITE : Ui.DIM);
             }
 
             // ----- Skills -----------------------------------------------------------------
@@ -185,7 +185,7 @@ public class SkillsScreen extends Screen {
             // line.
             Ui.card(g, x, boxY, full, py + ph - 28 - boxY, false);
             g.m_280137_(f_96547_, "No skills yet - coming soon", px + pw / 2,
-                    boxY + (py + ph - 28 - boxY) / 2 - 4, 0xFF5E626C);
+                    boxY + (py + ph - 28 - boxY) / 2 - 4, Ui.DIM);
 
             String how = switch (w.getRole()) {
                 case BUILDER -> "Gets XP from building (bigger jobs = more XP)";
@@ -194,7 +194,7 @@ public class SkillsScreen extends Screen {
                 case FARMER -> "Gets XP from farming";
                 default -> "Give him a role to earn XP";
             };
-            g.m_280056_(f_96547_, Ui.fit(f_96547_, how, pw - 76), x, py + ph - 18, 0xFF5E626C, false);
+            g.m_280056_(f_96547_, Ui.fit(f_96547_, how, pw - 76), x, py + ph - 18, Ui.DIM, false);
         }
 
         super.m_88315_(g, mouseX, mouseY, partialTick);

@@ -1,5 +1,6 @@
 package com.example.workersmod.client;
 
+import com.example.workersmod.Economy;
 import com.example.workersmod.client.ui.FlatButton;
 import com.example.workersmod.client.ui.Links;
 import com.example.workersmod.client.ui.Orders;
@@ -205,13 +206,13 @@ public class WorkerDetailsScreen extends Screen {
         List<ItemStack> eq = data.equipment();
         for (int i = 0; i < 4; i++) {                               // armour, head -> feet
             slot(g, x, y + i * 20, eq.get(i), mx, my);
-            g.m_280056_(f_96547_, EQUIPMENT_LABELS[i], x + 22, y + i * 20 + 5, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, EQUIPMENT_LABELS[i], x + 22, y + i * 20 + 5, Ui.GRAY, false);
         }
         for (int i = 4; i < 6; i++) {                               // weapon, off-hand
             // Weapon and off-hand sit in a second column 92px right, level with Head and Chest.
             int sy = y + (i - 4) * 20;
             slot(g, x + 92, sy, eq.get(i), mx, my);
-            g.m_280056_(f_96547_, EQUIPMENT_LABELS[i], x + 114, sy + 5, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, EQUIPMENT_LABELS[i], x + 114, sy + 5, Ui.GRAY, false);
         }
         // Moves past the four armour rows (80px) plus a 6px gap.
         y += 4 * 20 + 6;
@@ -269,34 +270,34 @@ public class WorkerDetailsScreen extends Screen {
         Ui.section(g, f_96547_, "Status", x, y);
         y += 11;
         // "Ready" is never shown at level 20 or above, even with full XP.
-        boolean ready = data.xp() >= data.xpNeeded() && data.level() < 20;
+        boolean ready = data.xp() >= data.xpNeeded() && data.level() < WorkerEntity.MAX_LEVEL;
         Ui.stat(g, f_96547_, "Level:",
                 data.level() + "   (" + data.xp() + " / " + data.xpNeeded() + " XP)" + (ready ? "  - ready!" : ""),
-                x, y, ready ? 0xFF55D66B : 0xFF5AD2FF);
+                x, y, ready ? Ui.GREEN : Ui.AQUA);
         y += 11;
-        Ui.stat(g, f_96547_, "Doing:", data.activity(), x, y, 0xFFFFFFFF);
+        Ui.stat(g, f_96547_, "Doing:", data.activity(), x, y, Ui.WHITE);
         y += 11;
-        Ui.stat(g, f_96547_, "Order:", NavMode.byId(data.navMode()).getDisplayName(), x, y, 0xFF5AD2FF);
+        Ui.stat(g, f_96547_, "Order:", NavMode.byId(data.navMode()).getDisplayName(), x, y, Ui.AQUA);
         y += 11;
         if (warrior()) {
-            Ui.stat(g, f_96547_, "Stance:", GuardStance.byId(data.stance()).getDisplayName(), x, y, 0xFF5AD2FF);
+            Ui.stat(g, f_96547_, "Stance:", GuardStance.byId(data.stance()).getDisplayName(), x, y, Ui.AQUA);
             y += 11;
         }
         y += 4;
 
         y = meter(g, "Health", data.health(), data.maxHealth(), x, y, w);
         // Hunger and thirst are always shown out of 20.
-        y = meter(g, "Hunger", data.hunger(), 20, x, y, w);
-        y = meter(g, "Thirst", data.thirst(), 20, x, y, w);
+        y = meter(g, "Hunger", data.hunger(), Economy.MAX_HUNGER, x, y, w);
+        y = meter(g, "Thirst", data.thirst(), Economy.MAX_THIRST, x, y, w);
         y += 2;
 
         Ui.section(g, f_96547_, "Wage", x, y);
         y += 11;
-        Ui.statEmeralds(g, f_96547_, "Per day:", data.wage(), "", x, y, 0xFFFFD25A);
+        Ui.statEmeralds(g, f_96547_, "Per day:", data.wage(), "", x, y, Ui.GOLD);
         y += 11;
         Ui.stat(g, f_96547_, "Today:",
                 data.paidToday() ? "Paid \u2714" : "Not paid \u2718 - not working", x, y,
-                data.paidToday() ? 0xFF55D66B : 0xFFFF5A5A);
+                data.paidToday() ? Ui.GREEN : Ui.RED);
         y += 13;
 
         Ui.section(g, f_96547_, "Home", x, y);
@@ -304,13 +305,13 @@ public class WorkerDetailsScreen extends Screen {
         if (data.chest() != null) {
             links.stat(g, f_96547_, "Chest:", data.chest(), "", x, y, mouseX, mouseY);
         } else {
-            Ui.stat(g, f_96547_, "Chest:", "Not set", x, y, 0xFFFF5A5A);
+            Ui.stat(g, f_96547_, "Chest:", "Not set", x, y, Ui.RED);
         }
         y += 11;
         if (data.bed() != null) {
             links.stat(g, f_96547_, "Bed:", data.bed(), "", x, y, mouseX, mouseY);
         } else {
-            Ui.stat(g, f_96547_, "Bed:", "Not set", x, y, 0xFFFF5A5A);
+            Ui.stat(g, f_96547_, "Bed:", "Not set", x, y, Ui.RED);
         }
         y += 13;
 
@@ -321,27 +322,27 @@ public class WorkerDetailsScreen extends Screen {
             String patrol = data.routeId() >= 0
                     ? "Route #" + data.routeId() + (data.patrolling() ? " (patrolling)" : " (stopped)")
                     : "None";
-            Ui.stat(g, f_96547_, "Patrol:", patrol, x, y, data.patrolling() ? 0xFF55D66B : 0xFFFFFFFF);
+            Ui.stat(g, f_96547_, "Patrol:", patrol, x, y, data.patrolling() ? Ui.GREEN : Ui.WHITE);
             y += 11;
             // Horses apply to mounted warriors only.
             if (mounted()) {
                 Ui.stat(g, f_96547_, "Horse:",
                         data.hasHorse() ? (data.riding() ? "Yes (riding)" : "Yes") : "None",
-                        x, y, data.hasHorse() ? 0xFFFFFFFF : 0xFFFF5A5A);
+                        x, y, data.hasHorse() ? Ui.WHITE : Ui.RED);
             }
         } else if (data.role() != WorkerRole.NONE.ordinal()) {
             Ui.section(g, f_96547_, "Work", x, y);
             y += 11;
-            Ui.stat(g, f_96547_, "Queue:", data.queueSize() + " task(s)", x, y, 0xFFFFFFFF);
+            Ui.stat(g, f_96547_, "Queue:", data.queueSize() + " task(s)", x, y, Ui.WHITE);
         }
     }
 
     /** A labelled bar with its value shown above it on the right. */
     private int meter(GuiGraphics g, String label, float value, float max, int x, int y, int w) {
-        g.m_280056_(f_96547_, label, x, y, 0xFF8C909A, false);
+        g.m_280056_(f_96547_, label, x, y, Ui.GRAY, false);
         // Rounded up so a fractional value such as 0.4 health reads 1, not 0.
         String text = (int) Math.ceil(value) + " / " + (int) max;
-        g.m_280056_(f_96547_, text, x + w - f_96547_.m_92895_(text), y, 0xFFFFFFFF, false);
+        g.m_280056_(f_96547_, text, x + w - f_96547_.m_92895_(text), y, Ui.WHITE, false);
         // A zero or negative max draws an empty bar instead of dividing by it.
         Ui.bar(g, x, y + 10, w, 4, max <= 0 ? 0 : value / max);
         return y + 17;

@@ -1,5 +1,6 @@
 package com.example.workersmod.client;
 
+import com.example.workersmod.client.ui.Ui;
 import com.example.workersmod.menu.WorkerEquipmentMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -28,34 +29,34 @@ public class WorkerEquipmentScreen extends AbstractContainerScreen<WorkerEquipme
     protected void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         int x = this.f_97735_;
         int y = this.f_97736_;
-        g.m_280509_(x - 1, y - 1, x + f_97726_ + 1, y + f_97727_ + 1, 0xFF3A3F4B);   // 1px border
-        g.m_280509_(x, y, x + f_97726_, y + f_97727_, 0xF0181A20);                   // translucent panel
-        g.m_280509_(x, y, x + f_97726_, y + 16, 0xFF20232A);                         // header
+        g.m_280509_(x - 1, y - 1, x + f_97726_ + 1, y + f_97727_ + 1, Ui.BORDER);   // 1px border
+        g.m_280509_(x, y, x + f_97726_, y + f_97727_, Ui.PANEL);                     // translucent panel
+        g.m_280509_(x, y, x + f_97726_, y + 16, Ui.HEADER);                          // header
         // A 1px line at y 87, just above the inventory label row.
-        g.m_280509_(x + 6, y + 102 - 15, x + f_97726_ - 6, y + 102 - 14, 0xFF3A3F4B); // separator above the inventory
+        g.m_280509_(x + 6, y + WorkerEquipmentMenu.INVENTORY_Y - 15, x + f_97726_ - 6, y + WorkerEquipmentMenu.INVENTORY_Y - 14, Ui.BORDER); // separator above the inventory
 
         for (Slot slot : this.f_97732_.f_38839_) {
             // An 18x18 frame around each 16x16 slot, for every slot in the menu, including the
             // player inventory.
-            g.m_280509_(x + slot.f_40220_ - 1, y + slot.f_40221_ - 1, x + slot.f_40220_ + 17, y + slot.f_40221_ + 17, 0xFF3A3F4B);
-            g.m_280509_(x + slot.f_40220_, y + slot.f_40221_, x + slot.f_40220_ + 16, y + slot.f_40221_ + 16, 0xFF14161B);
+            g.m_280509_(x + slot.f_40220_ - 1, y + slot.f_40221_ - 1, x + slot.f_40220_ + 17, y + slot.f_40221_ + 17, Ui.BORDER);
+            g.m_280509_(x + slot.f_40220_, y + slot.f_40221_, x + slot.f_40220_ + 16, y + slot.f_40221_ + 16, Ui.SLOT);
         }
     }
 
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        g.m_280614_(f_96547_, f_96539_, f_97728_, f_97729_, 0xFFFFD25A, false);
-        g.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, 0xFF8C909A, false);
+        g.m_280614_(f_96547_, f_96539_, f_97728_, f_97729_, Ui.GOLD, false);
+        g.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, Ui.GRAY, false);
 
         for (int i = 0; i < LABELS.length; i++) {
             Slot slot = this.f_97732_.f_38839_.get(i);
             // Label coordinates are relative to the panel, like the slot positions, so no leftPos
             // or topPos offset is added.
-            g.m_280056_(f_96547_, LABELS[i], slot.f_40220_ + 22, slot.f_40221_ + 4, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, LABELS[i], slot.f_40220_ + 22, slot.f_40221_ + 4, Ui.GRAY, false);
         }
         if (f_97732_.hasAmmo()) {
             // Label for the ammo slot.
-            g.m_280056_(f_96547_, "Arrows", 96, 62, 0xFF8C909A, false);
+            g.m_280056_(f_96547_, "Arrows", 96, 62, Ui.GRAY, false);
         }
     }
 

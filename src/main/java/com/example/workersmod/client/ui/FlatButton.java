@@ -65,13 +65,13 @@ public class FlatButton extends Button {
         }
         if (style == Style.SELECTED) {
             // Gold underline for the active tab / option.
-            g.m_280509_(m_252754_(), m_252907_() + f_93619_ - 2, m_252754_() + f_93618_, m_252907_() + f_93619_, 0xFFFFD25A);
+            g.m_280509_(m_252754_(), m_252907_() + f_93619_ - 2, m_252754_() + f_93618_, m_252907_() + f_93619_, Ui.GOLD);
         }
 
         Font font = Minecraft.m_91087_().f_91062_;
         // 4 px is left as a margin, 2 px per side, before the label is cut with "...".
         String label = Ui.fit(font, m_6035_().getString(), f_93618_ - 4);
-        int color = f_93623_ ? style.text : 0xFF5E626C;
+        int color = f_93623_ ? style.text : Ui.DIM;
         // Centres an 8 px tall line: an 84x18 button with a 40 px label draws at x + 22, y + 5.
         g.m_280056_(font, label, m_252754_() + (f_93618_ - font.m_92895_(label)) / 2,
                 m_252907_() + (f_93619_ - 8) / 2, color, false);

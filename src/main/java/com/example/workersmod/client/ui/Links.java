@@ -47,9 +47,9 @@ public final class Links {
         // The box starts 1 px above the text and is 10 px tall, so it covers the text and the
         // underline row at y + 9.
         boolean hover = Ui.inside(mouseX, mouseY, x, y - 1, w, 10);
-        int color = hover ? 0xFFFFFFFF : 0xFF5AD2FF;
+        int color = hover ? Ui.WHITE : Ui.AQUA;
         g.m_280056_(font, text, x, y, color, false);
-        g.m_280509_(x, y + 9, x + w, y + 10, hover ? 0xFFFFFFFF : 0xFF2E7A99);   // underline
+        g.m_280509_(x, y + 9, x + w, y + 10, hover ? Ui.WHITE : 0xFF2E7A99);   // underline
         // The recorded box matches the hover test above, so hover, tooltip and click always agree
         // on the same area.
         links.add(new Link(x, y - 1, w, 10, target));
@@ -59,12 +59,12 @@ public final class Links {
     /** "Label: x, y, z" with the coordinate as a link, inline. */
     public void stat(GuiGraphics g, Font font, String label, BlockPos target, String after,
                      int x, int y, int mouseX, int mouseY) {
-        g.m_280056_(font, label, x, y, 0xFF8C909A, false);
+        g.m_280056_(font, label, x, y, Ui.GRAY, false);
         // A 4 px gap separates the label from the link; the same gap precedes the trailing text.
         int lx = x + font.m_92895_(label) + 4;
         int w = draw(g, font, target, lx, y, mouseX, mouseY);
         if (!after.isEmpty()) {
-            g.m_280056_(font, after, lx + w + 4, y, 0xFF8C909A, false);
+            g.m_280056_(font, after, lx + w + 4, y, Ui.GRAY, false);
         }
     }
 
@@ -81,7 +81,7 @@ public final class Links {
     /** Show the teleport hint beside the cursor while hovering a link. */
     public void tooltip(GuiGraphics g, Font font, int mouseX, int mouseY) {
         if (hovering(mouseX, mouseY)) {
-            g.m_280557_(font, net.minecraft.network.chat.Component.m_237113_("Click to teleport here"), mouseX, mouseY);
+            g.m_280557_(font, Component.m_237113_("Click to teleport here"), mouseX, mouseY);
         }
     }
 
