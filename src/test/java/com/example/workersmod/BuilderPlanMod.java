@@ -11,7 +11,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * B2, the calling mod's side: a small mod that keeps blueprints by name, hands them to a player's
+ * The calling mod's side: a small mod that keeps blueprints by name, hands them to a player's
  * builder through {@link WorkersApi} and keeps the builders' queues in step with them.
  */
 public class BuilderPlanMod implements WorkersApi.PlanProvider {

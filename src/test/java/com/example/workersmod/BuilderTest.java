@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** B1 (the builder screen: fill an area) and B2 (the API for other mods), with their checks. */
+/** The builder screen (fill an area) and the API for other mods, with their checks. */
 class BuilderTest {
 
     /** A hired, named builder at (3, 0) with a bed, and a chest at (-3, 0) if asked (holding the planks given). */
@@ -63,7 +63,7 @@ class BuilderTest {
     }
 
     @Test
-    void b1FillAMarkedAreaWithTheHeldBlock() {
+    void fillAMarkedAreaWithTheHeldBlock() {
         Host host = HireTest.world();
         // His chest holds exactly the 9 planks needed: he used to wait at the empty chest for ever.
         WorkerEntity w = builder(host, 0, true, 9);
@@ -105,7 +105,7 @@ class BuilderTest {
     }
 
     @Test
-    void b1TheBuilderScreenRefusesWhatCannotBeBuiltOrPaid() {
+    void theBuilderScreenRefusesWhatCannotBeBuiltOrPaid() {
         Host host = HireTest.world();
         WorkerEntity w = builder(host, 0, true, 0);
         panel(host, w);
@@ -158,7 +158,7 @@ class BuilderTest {
     }
 
     @Test
-    void b1AZoneReachingIntoAnUnloadedChunkIsFinishedOnlyOnceItLoads() {
+    void aZoneReachingIntoAnUnloadedChunkIsFinishedOnlyOnceItLoads() {
         Host host = HireTest.world();
         WorkerEntity w = builder(host, 0, true, 64);
         host.level.unloadedChunks.add(new BlockPos(1, 0, 0));
@@ -201,7 +201,7 @@ class BuilderTest {
     }
 
     @Test
-    void b2ACallingModQueuesABlueprintAndKeepsItInStep() {
+    void aCallingModQueuesABlueprintAndKeepsItInStep() {
         Host host = HireTest.world();
         WorkerEntity w = builder(host, 0, true, 64);
         host.give(new ItemStack(Items.f_42616_, 5));
@@ -236,7 +236,7 @@ class BuilderTest {
     }
 
     @Test
-    void b2APlanBlockThatCanNeverStandIsPassedOverAndTheRestIsBuilt() {
+    void aPlanBlockThatCanNeverStandIsPassedOverAndTheRestIsBuilt() {
         Host host = HireTest.world();
         WorkerEntity w = builder(host, 0, true, 64);
         host.give(new ItemStack(Items.f_42616_, 5));
@@ -253,7 +253,7 @@ class BuilderTest {
     }
 
     @Test
-    void b2TheApiRefusesWhatItCannotQueue() {
+    void theApiRefusesWhatItCannotQueue() {
         Host host = HireTest.world();
         WorkerEntity w = builder(host, 0, true, 0);
         List<WorkersApi.PlanBlock> wall = wall(2, 3);

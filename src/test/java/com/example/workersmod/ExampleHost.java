@@ -44,7 +44,7 @@ public class ExampleHost {
         System.out.println("[client] the player sees " + seen.m_7755_().getString() + " (id " + seen.m_19879_()
                 + ") at " + seen.m_20183_().m_123344_());
 
-        // Hiring him, as the player does it (jobs H2 to H4).
+        // Hiring him, as the player does it.
         host.give(new ItemStack(Items.f_42616_, 64));
         host.rightClick(worker);
         show(host, "right-click the worker");

@@ -31,7 +31,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** F1 and F3: the farmer's land, well and seed plots, and the shared seed list, with their checks. */
+/** The farmer's land, well and seed plots, and the shared seed list, with their checks. */
 class FarmerTest {
 
     /** A hired farmer named Fred at (x, z), and dirt for his land from (2, 2) to (7, 7) at y 63. */
@@ -199,7 +199,7 @@ class FarmerTest {
         host.click("Plant", 2);
         host.useOnBlock(at(12, 12), Direction.UP);
         assertEquals("That's outside his land. Click inside the land.", last(host));
-        for (int i = 0; i < 8; i++) w.addFarmPlot(at(2 + i % 6, 2 + i / 6), at(2 + i % 6, 2 + i / 6), FarmSeed.of("minecraft:carrot"));
+        for (int i = 0; i < WorkerEntity.MAX_PLOTS; i++) w.addFarmPlot(at(2 + i % 6, 2 + i / 6), at(2 + i % 6, 2 + i / 6), FarmSeed.of("minecraft:carrot"));
         corners(host, at(6, 6), at(7, 7));
         assertEquals("Too many plots (max 8). Remove one first. Give him a hoe in Tools & Food.", last(host));
         assertEquals(0, markers(host));

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** P2: warrior groups from the command screen's Groups, with their checks. */
+/** Warrior groups from the command screen's Groups, with their checks. */
 class GroupsTest {
 
     static void groups(Host host) {

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** G1 to G4: guards' stances, targets and fights, their equipment, their horses and their XP. */
+/** Guards' stances, targets and fights, their equipment, their horses and their XP. */
 class GuardsTest {
 
     /** A plain hostile monster that walks at the players and hits them. */

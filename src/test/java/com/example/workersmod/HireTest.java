@@ -15,7 +15,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** H2 to H5: hire a worker from the right click to the manage screen, with their checks. */
+/** Hire a worker from the right click to the manage screen, with their checks. */
 class HireTest {
 
     static Host world() {
@@ -95,7 +95,7 @@ class HireTest {
         first.hire(host.player);
         first.setRole(WorkerRole.GUARD);
         first.setWorkerName("Bob");
-        com.example.workersmod.NameData.get(host.server).claim("Bob", first.m_20148_());
+        NameData.get(host.server).claim("Bob", first.m_20148_());
 
         WorkerEntity w = ExampleHost.spawnWorker(host, -3, 0);
         w.hire(host.player);

@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** M1 to M3: the miner's paid area queue, his ore search and his helpers, from the player's clicks. */
+/** The miner's paid area queue, his ore search and his helpers, from the player's clicks. */
 class MinerTest {
 
     /** A hired miner with a bed, a chest at (x, 64, 3) and an iron pickaxe, standing on stone ground. */
@@ -73,7 +73,7 @@ class MinerTest {
     }
 
     @Test
-    void m1MarkQueuePayAndHeMinesTheShaftClimbsOutAndUnloads() {
+    void markQueuePayAndHeMinesTheShaftClimbsOutAndUnloads() {
         Host host = HireTest.world();
         host.give(new ItemStack(Items.f_42616_, 64));
         WorkerEntity w = miner(host, 3, "Bob");
@@ -110,7 +110,7 @@ class MinerTest {
     }
 
     @Test
-    void m1QueueAndPaymentRefusalsAndStartStop() {
+    void queueAndPaymentRefusalsAndStartStop() {
         Host host = HireTest.world();
         WorkerEntity w = miner(host, 3, "Bob");
         panel(host, w);
@@ -153,7 +153,7 @@ class MinerTest {
         host.click("Start mining");
         assertTrue(w.isMining());
 
-        for (int i = w.getQueueOps().size(); i < 20; i++) {
+        for (int i = w.getQueueOps().size(); i < WorkerEntity.MAX_QUEUE; i++) {
             w.setArea(new BlockPos(-6, 63, i - 10), new BlockPos(-6, 63, i - 10));
             w.addMineToQueue();
         }
@@ -164,7 +164,7 @@ class MinerTest {
     }
 
     @Test
-    void m2OreSearchFindsAsksAndIsAnsweredByChatAndByThePanel() {
+    void oreSearchFindsAsksAndIsAnsweredByChatAndByThePanel() {
         Host host = HireTest.world();
         WorkerEntity w = miner(host, 3, "Bob");
         host.level.m_7731_(new BlockPos(10, 58, 8), Blocks.COAL_ORE.m_49966_(), 3);
@@ -206,7 +206,7 @@ class MinerTest {
     }
 
     @Test
-    void m2OreSearchRefusals() {
+    void oreSearchRefusals() {
         Host host = HireTest.world();
         WorkerEntity w = miner(host, 3, "Bob");
         ModNetwork.CHANNEL.sendToServer(new OreSearchPacket(w.m_19879_(), OreTarget.IRON.ordinal()));
@@ -227,7 +227,7 @@ class MinerTest {
     }
 
     @Test
-    void m3AHelperMinesTheLeadersAreaUntilReleased() {
+    void aHelperMinesTheLeadersAreaUntilReleased() {
         Host host = HireTest.world();
         host.give(new ItemStack(Items.f_42616_, 64));
         WorkerEntity bob = miner(host, 3, "Bob");
@@ -258,7 +258,7 @@ class MinerTest {
     }
 
     @Test
-    void m3HelperMarkerRefusals() {
+    void helperMarkerRefusals() {
         Host host = HireTest.world();
         WorkerEntity bob = miner(host, 3, "Bob");
         WorkerEntity tom = miner(host, -3, "Tom");

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** O1 to O4: the command panel, movement orders, the stand marker and getting unstuck. */
+/** The command panel, movement orders, the stand marker and getting unstuck. */
 class OrdersTest {
 
     /** Presses R looking at (yaw, pitch) from where he stands, then clicks the buttons in turn. */

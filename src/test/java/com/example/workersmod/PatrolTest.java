@@ -16,10 +16,9 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** P1: patrol routes from the command screen's Patrols, with their checks. */
+/** Patrol routes from the command screen's Patrols, with their checks. */
 class PatrolTest {
 
-    /** A hired guard with a bed, paid for today, standing at (x, z). */
     /** R opens the command screen, then one of its buttons ("Patrols", "Groups"). */
     static void commandScreen(Host host, String button) {
         host.mc.m_91152_(null);

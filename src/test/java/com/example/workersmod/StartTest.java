@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** S1: the loader constructs the @Mod class and everything the mod registers is there. */
+/** The loader constructs the @Mod class and everything the mod registers is there. */
 class StartTest {
 
     private static List<String> ids(IForgeRegistry<?> registry) {

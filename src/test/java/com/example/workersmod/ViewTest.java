@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** C1 and C2: what the player sees in the world. */
+/** What the player sees in the world. */
 class ViewTest {
 
     @Test

@@ -35,7 +35,7 @@ import net.minecraft.world.level.block.BedBlock;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** H6, H11 to H14, H16, H17: the worker's life (fire, upkeep, chest trips, sleep, save, death). */
+/** The worker's life (fire, upkeep, chest trips, sleep, save, death). */
 class WorkerLifeTest {
 
     /** Food for the tests; the mod names none. */
@@ -45,7 +45,6 @@ class WorkerLifeTest {
         net.minecraftforge.registries.ForgeRegistries.ITEMS.register("test:bread", BREAD);
     }
 
-    /** A hired, named worker of this role, his name claimed as the name screen does. */
     /** Prepares one saved value of his (e.g. Hunger) by reloading him from his own tag. */
     static void setSaved(WorkerEntity w, String key, int value) {
         CompoundTag tag = w.save(new CompoundTag());

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** H1, H7 to H10, H13, H15: managing workers (markers, menus, XP, card, roster, links, spawning). */
+/** Managing workers (markers, menus, XP, card, roster, links, spawning). */
 class WorkerManageTest {
 
     static BlockPos chest(Host host, int x, int z) {
